@@ -238,8 +238,7 @@ public class starter extends Object {
                     "Extern", "Auto")) {
                 case 0:
                     Common.LogImpl("1119210017", "=C== Lade exteren Call Liste", 0);
-                    // If the external file cannot be read, the catch below does not reload
-                    // anything, so _liste2 stays the empty list initialized above.
+                    // If the external file cannot be read, the catch below loads the bundled list.
                     _liste2 = File.ReadList(main._setuppage._varlogpfad + main._systrenner + "Listen", "callliste.txt");
                     break;
                 case 1:
@@ -262,11 +261,9 @@ public class starter extends Object {
             ba.setLastException(e);
             Common.LogImpl("1119210033",
                     "Fehler beim Einlesen der Call Liste_Berge, File.Exists erkennt es nicht, daher SOTA_assoz", 0);
-            // fall back to the bundled list only when the automatic list failed
-            if (autoMode != 0) {
-                Common.LogImpl("1119210035", "Lade Interne Call Liste", 0);
-                _liste2 = File.ReadList(File.getDirAssets(), "callliste.txt");
-            }
+            // fall back to the bundled list when the external or the automatic list failed
+            Common.LogImpl("1119210035", "Lade Interne Call Liste", 0);
+            _liste2 = File.ReadList(File.getDirAssets(), "callliste.txt");
         }
         // The connection is closed on every path, so any later use of _sql_calls must initialize
         // it again.
@@ -649,7 +646,12 @@ public class starter extends Object {
         Common.CallSubNew(ba, getObject(), "CallListe");
         _liste_gma.Initialize();
         try {
-            _liste_gma = File.ReadMap(File.getDirAssets(), "gma_locator.txt");
+            // The importers write the list to _liste_gma_pos; the bundled list is the first start's.
+            if (File.Exists(_liste_gma_pos, "gma_locator.txt")) {
+                _liste_gma = File.ReadMap(_liste_gma_pos, "gma_locator.txt");
+            } else {
+                _liste_gma = File.ReadMap(File.getDirAssets(), "gma_locator.txt");
+            }
         } catch (Exception e) {
             ba.setLastException(e);
             Common.LogImpl("1118882439", "Err mit Liste gma_locator", 0);
@@ -681,8 +683,8 @@ public class starter extends Object {
                 "\u00da", "U", "\u00db", "U", "\u00dc", "UE", "\u01af", "U", "\u01d3", "U", "\u01d5", "U", "\u01d7",
                 "U", "\u01d9", "U", "\u01db", "U", "\u00df", "ss", "\u0174", "W", "\u00dd", "Y", "\u0176", "Y",
                 "\u0178", "Y", "\u0179", "Z", "\u017b", "Z", "\u017d", "Z", "\u00e0", "a", "\u00e1", "a", "\u00e2", "a",
-                "\u00e3", "a", "\u00e4", "a", "\u00e5", "a", "\u0101", "ae", "\u0103", "a", "\u0105", "a", "\u01ce",
-                "a", "\u01fb", "a", "\u00e6", "ae", "\u0153", "ce", "\u01fd", "ae", "\u0107", "c", "\u0109", "c",
+                "\u00e3", "a", "\u00e4", "ae", "\u00e5", "a", "\u0101", "a", "\u0103", "a", "\u0105", "a", "\u01ce",
+                "a", "\u01fb", "a", "\u00e6", "ae", "\u0153", "oe", "\u01fd", "ae", "\u0107", "c", "\u0109", "c",
                 "\u010b", "c", "\u010d", "c", "\u00e7", "c", "\u010f", "d", "\u0111", "d", "\u00e8", "e", "\u00e9", "e",
                 "\u00ea", "e", "\u00eb", "e", "\u0113", "e", "\u0115", "e", "\u0117", "e", "\u0119", "e", "\u011b", "e",
                 "\u017f", "f", "\u0192", "f", "\u011d", "g", "\u011f", "g", "\u0121", "g", "\u0123", "g", "\u0125", "h",
@@ -696,7 +698,7 @@ public class starter extends Object {
                 "u", "\u00fc", "ue", "\u016b", "u", "\u0169", "u", "\u016d", "u", "\u016f", "u", "\u0171", "u",
                 "\u0173", "u", "\u01dc", "u", "\u01da", "u", "\u01d8", "u", "\u01d6", "u", "\u01d4", "u", "\u01b0", "u",
                 "\u0175", "w", "\u0177", "y", "\u00fd", "y", "\u00ff", "y", "\u017a", "z", "\u017c", "z", "\u017e", "z",
-                "\u0152", "CE"});
+                "\u0152", "OE"});
         // printable ASCII characters map to themselves
         for (int n = 32; n <= 126; n++) {
             String character = BA.ObjectToString(Common.Chr(n));
