@@ -3,7 +3,6 @@ package b4j.udxlog_win;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 
@@ -52,10 +51,25 @@ final class Fx {
         });
     }
 
+    /** Runs a resumable sub of the program and waits for its complete(value), as a caller's WaitFor does. */
+    static Object await(Call<anywheresoftware.b4a.keywords.Common.ResumableSubWrapper> start) throws Exception {
+        Object[] value = new Object[1];
+        boolean[] done = new boolean[1];
+        run(() -> anywheresoftware.b4a.keywords.Common.WaitFor("complete", main.ba, new anywheresoftware.b4a.BA.ResumableSub() {
+            @Override
+            public void resume(anywheresoftware.b4a.BA ba, Object[] result) {
+                value[0] = result == null ? null : result[0];
+                done[0] = true;
+            }
+        }, start.call()));
+        until("complete", () -> done[0]);
+        return value[0];
+    }
+
     /** Waits (letting the FX thread work) until the condition, read on the FX thread, holds. */
-    static void until(String what, BooleanSupplier condition) throws Exception {
+    static void until(String what, Call<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
-        while (!on(condition::getAsBoolean)) {
+        while (!on(condition)) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(50);
