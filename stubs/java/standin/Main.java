@@ -64,7 +64,7 @@ public class Main {
             json(ex, refs(q.getOrDefault("Ref", ""), false), "ref", "wff", "gna", "cota", "wca", "gca", "wlota", "iota",
                     "name", "latitude", "longitude", "locator", "height");
         else if (refsvc.equalsIgnoreCase("Get_Sumits_List.php"))
-            json(ex, refs(q.getOrDefault("Ref", ""), true), "ref", "wwff", "cota", "wca", "wlota", "iota", "name",
+            json(ex, refs(q.getOrDefault("Ref", ""), true), "ref", "wff", "cota", "wca", "wlota", "iota", "name",
                     "latitude", "longitude", "locator", "height");
         else if (refsvc.equalsIgnoreCase("Get_COTA_LH.php") && "tv_cota".equalsIgnoreCase(q.get("Tabelle")))
             json(ex, byDxcc("cota.csv", q.get("dxcc"), null), "ref", "cota1", "cota2", "name", "latitude", "longitude", "locator");
@@ -98,7 +98,6 @@ public class Main {
             if (!r.isBlank())
                 wanted.add(r.trim().toUpperCase(Locale.ROOT));
         for (Map<String, String> row : rows) {
-            row.put("wwff", row.get("wff"));
             String id = row.get("ref").toUpperCase(Locale.ROOT);
             if (wanted.contains(id) || list && (wanted.contains(row.get("wff").toUpperCase(Locale.ROOT))
                     || wanted.contains(row.get("cota").toUpperCase(Locale.ROOT))))

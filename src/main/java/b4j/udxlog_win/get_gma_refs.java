@@ -2475,9 +2475,8 @@ public class get_gma_refs {
                             case 27:
                                 // not yet stored locally: fetch from the server first
                                 state = 30;
-                                // SingleRefToDB closes the shared connection when it stores a row.
-                                // The query in case 30 therefore relies on the connection being
-                                // usable after that.
+                                // SingleRefToDB closes the shared connection when it stores a row;
+                                // case 31 reopens it for the query in case 30.
                                 Common.WaitFor("complete", ba, this, get_gma_refs._singlereftodb(_tmpref));
                                 state = 31;
                                 return;
@@ -2503,6 +2502,9 @@ public class get_gma_refs {
                                 // database regardless.
                                 _r = (Boolean) result[0];
                                 _vorhanden = _r;
+                                if (!_sql_g_in.IsInitialized()) {
+                                    _sql_g_in.InitializeSQLite(starter._pfad_service, "BergePos.db", true);
+                                }
                                 continue;
                             default:
                                 continue;
@@ -2719,8 +2721,7 @@ public class get_gma_refs {
                                 _ele = BA.ObjectToString(_coljroot.Get("height"));
                                 _ref = BA.ObjectToString(_coljroot.Get("ref"));
                                 _wca = BA.ObjectToString(_coljroot.Get("wca"));
-                                // This reads the key "wwff", where GetSingleRef reads "wff".
-                                _wwff = BA.ObjectToString(_coljroot.Get("wwff"));
+                                _wwff = BA.ObjectToString(_coljroot.Get("wff"));
                                 _wlota = BA.ObjectToString(_coljroot.Get("wlota"));
                                 _iota = BA.ObjectToString(_coljroot.Get("iota"));
                                 _cota = BA.ObjectToString(_coljroot.Get("cota"));

@@ -533,7 +533,6 @@ case 3:
 this.state = 4;
 _h_dl_gpx._release();
 _h_dl_gpx._initialize(ba,"",getObject());
-_h_dl_gpx._download(parent._gpx_target);
 _h_dl_gpx._download(parent._gpx_target.replace("https","http"));
 __c.WaitFor("jobdone", ba, this, (Object)(_h_dl_gpx));
 this.state = 11;
@@ -577,7 +576,7 @@ _sreturn = _h_dl_gpx._errormessage;
 __c.LogImpl("1112001064","GPX Service Error: "+_sreturn,0);
 _h_dl_gpx._release();
 _endtimer();
-__c.CallSubNew3(ba,_main.getObject(),"GPX_Service_Fin",(Object)(__c.False),(Object)(_sreturn));
+__c.CallSubNew3(ba,_b4xpages._getpage("Setup Page"),"GPX_Service_Fin",(Object)(__c.False),(Object)(_sreturn));
  if (true) break;
 
 case 9:

@@ -111,9 +111,8 @@ public class service_zusatz_info
             }
         }
         File.Delete(_fold, _dateiinternal);
-        // The Name map is cleared whatever _was is, so deleting the QSL or Locator file leaves its
-        // starter map holding stale entries.
-        starter._callname.Clear();
+        // the in-memory map of the store deleted is cleared
+        (_dateiinternal.equals(_dateiqsl) ? starter._callqsl : _dateiinternal.equals(_dateiloc) ? starter._callloc : starter._callname).Clear();
         return "";
     }
 
