@@ -109,7 +109,7 @@ _distatan = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywo
 _km_tmp = _distatan*_wgs84_a;
 _mretdist.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_km_tmp,(int) (1),(int) (1))));
 // bearing in radians, mirrored when the target lies to the west
-if (anywheresoftware.b4a.keywords.Common.Sin(BA.ObjectToNumber(_mzum.Get((Object)("lon")))-BA.ObjectToNumber(_mvon.Get((Object)("lon"))))>=0) { 
+if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lon")))-BA.ObjectToNumber(_mvon.Get((Object)("lon"))))>=0) { 
 _bei_tmp = anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))));
  }else {
 _bei_tmp = 2*anywheresoftware.b4a.keywords.Common.cPI-anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))));
@@ -225,8 +225,8 @@ _xa = _xa-anywheresoftware.b4a.keywords.Common.Floor(_xa);
 _xb = _xr*10;
 _xc = _xa*10;
 _mqth.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_xb)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (48+_xc))));
-_xr = _xr-anywheresoftware.b4a.keywords.Common.Floor(_xr);
-_xa = _xa-anywheresoftware.b4a.keywords.Common.Floor(_xa);
+_xr = _xb-anywheresoftware.b4a.keywords.Common.Floor(_xb);
+_xa = _xc-anywheresoftware.b4a.keywords.Common.Floor(_xc);
 _mqth.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+(_xr*24))))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+(_xa*24)))));
 _retmap.Put((Object)("fine"),(Object)(_mqth.ToString()));
 return _retmap;

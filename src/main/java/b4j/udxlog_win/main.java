@@ -109,7 +109,8 @@ public class main {
         gpx_service._service_create();
         get_gma_refs._service_create();
         _loc._initialize(ba, File.getDirAssets(), "strings.properties");
-        // pages: the main page on the main form, the setup and map pages created at once
+        // pages: the main page on the main form, the setup, profile and map pages created at once (loc_service
+        // clears the profile and draws the map without showing them)
         _pagesmanager._initialize(ba, _mainform);
         _setuppage._initialize(ba);
         b4xpages._addpageandcreate("Setup Page", _setuppage);
@@ -120,7 +121,7 @@ public class main {
         _page_logfilter._initialize(ba);
         b4xpages._addpage("LogFilter", _page_logfilter);
         _page_streckenprofil._initialize(ba);
-        b4xpages._addpage("StreckenProfil", _page_streckenprofil);
+        b4xpages._addpageandcreate("StreckenProfil", _page_streckenprofil);
         _page_osm_karte._initialize(ba);
         b4xpages._addpageandcreate("OSM Karte", _page_osm_karte);
         starter._start_genlisten();
@@ -136,7 +137,9 @@ public class main {
 
     /** The stored call information asked for by the main page (service_zusatz_info._get_z_info). */
     public static String _get_z_info_fin(String _info) throws Exception {
-        throw new UnsupportedOperationException("M4");
+        // the main page shows it ("-" = no entry)
+        anywheresoftware.b4a.keywords.Common.CallSubNew2(ba, b4xpages._mainpage(), "get_Z_Info_Fin", _info);
+        return "";
     }
 
     /** The eQSL upload summary (HTML lines). */
