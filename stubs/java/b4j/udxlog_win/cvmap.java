@@ -1,6 +1,7 @@
 // Stand-in for the B4X CVMap custom view: a plain renderer without tiles. It draws the shapes, centre,
 // zoom, grid and scale of the map it is given on a Canvas (Web Mercator, 256 px tiles) and raises
-// Ready, MapClicked, ShapesClicked, CenterLatLngClicked, CenterLatLngChanged, MenuClicked, ScaleClicked.
+// Ready, and from the mouse MapClicked, ShapesClicked, CenterLatLngClicked, CenterLatLngChanged (drag), MenuClicked,
+// ScaleClicked; ZoomLevelChanged when the zoom changes.
 package b4j.udxlog_win;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -65,7 +66,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
             t.raiseEvent(this, event + "_" + sub, args);
     }
 
-    // ---- settings ----
+    // ---- settings (a changed display flag shows at once) ----
 
     public String _setmap(comaputilities._tmap m) {
         map = m;
@@ -81,8 +82,12 @@ public class cvmap extends B4AClass.ImplB4AClass {
         return map.fZoom;
     }
 
+    /** Sets the zoom (0..19); a change raises ZoomLevelChanged(newZoom). */
     public String _setzoomlevel(int z) {
+        int old = map.fZoom;
         map.fZoom = Math.max(0, Math.min(19, z));
+        if (map.fZoom != old)
+            raise("zoomlevelchanged", map.fZoom);
         return "";
     }
 
@@ -115,7 +120,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
 
     public String _setshowgrid(boolean b) {
         map.fShowGrid = b;
-        return "";
+        return _draw();
     }
 
     public boolean _getshowcenter() {
@@ -124,7 +129,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
 
     public String _setshowcenter(boolean b) {
         map.fShowCenter = b;
-        return "";
+        return _draw();
     }
 
     public boolean _getshowcenterlatlng() {
@@ -133,7 +138,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
 
     public String _setshowcenterlatlng(boolean b) {
         map.fShowCenterLatLng = b;
-        return "";
+        return _draw();
     }
 
     public boolean _getshowzoom() {
@@ -142,7 +147,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
 
     public String _setshowzoom(boolean b) {
         map.fShowZoom = b;
-        return "";
+        return _draw();
     }
 
     public boolean _getshowscale() {
@@ -151,7 +156,7 @@ public class cvmap extends B4AClass.ImplB4AClass {
 
     public String _setshowscale(boolean b) {
         map.fShowScale = b;
-        return "";
+        return _draw();
     }
 
     /** This stand-in keeps no tiles, so there is no offline store to empty. */

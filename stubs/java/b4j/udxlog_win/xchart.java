@@ -1,5 +1,6 @@
 // Stand-in for the B4X xChart custom view: a line chart with one or two y scales drawn on a Canvas;
-// a touch raises CursorTouch(action, index) (0 down, 1 up, 2 move) with the index of the nearest point.
+// a touch raises CursorTouch(action, index) (0 down, 1 up, 2 move with the button held) with the index of the
+// nearest point.
 package b4j.udxlog_win;
 
 import java.util.ArrayList;
@@ -184,7 +185,8 @@ public class xchart extends B4AClass.ImplB4AClass {
                 double y = T + ph - ph * k / 5;
                 g.fillText(BA.NumberToString(Math.round((r[0] + (r[1] - r[0]) * k / 5) * 10) / 10.0), x, y + 4);
             }
-            g.fillText(s == 0 ? yName : yName2, s == 0 ? L : L + pw, T - 6);
+            g.setTextAlign(s == 0 ? TextAlignment.LEFT : TextAlignment.RIGHT);
+            g.fillText(s == 0 ? yName : yName2, s == 0 ? 4 : w - 4, T - 10);
         }
         int n = xs.size();
         for (int line = 0; line < lineNames.size(); line++) {

@@ -503,11 +503,11 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 							// _fcvmap_ready. Renaming one on either side loses that setting.
 							Map m = new Map();
 							m.Initialize();
-							m.Put("ShowGrid", parent._fcvmap._getshowgrid());
-							m.Put("ShowCenter", parent._fcvmap._getshowcenter());
-							m.Put("fShowCenterLatLng", parent._fcvmap._getshowcenterlatlng());
-							m.Put("fShowZoom", parent._fcvmap._getshowzoom());
-							m.Put("fShowScale", parent._fcvmap._getshowscale());
+							m.Put("ShowGrid", parent._fcvmap._getshowgrid() ? 1 : 0);
+							m.Put("ShowCenter", parent._fcvmap._getshowcenter() ? 1 : 0);
+							m.Put("fShowCenterLatLng", parent._fcvmap._getshowcenterlatlng() ? 1 : 0);
+							m.Put("fShowZoom", parent._fcvmap._getshowzoom() ? 1 : 0);
+							m.Put("fShowScale", parent._fcvmap._getshowscale() ? 1 : 0);
 							m.Put("OfflineMode_Multi", b);
 							parent._main._setuppage._kvs._savesetupmap("OSM", m);
 

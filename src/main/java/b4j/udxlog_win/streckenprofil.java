@@ -927,9 +927,8 @@ if (true) break;
 
 case 61:
 this.state = 66;
-// Exactly 180 takes the else branch here, but the reverse branch above, so the axis names there
-// match the non-reversed labels.
-if (parent._winkel>180) { 
+// Bearings of 180 and more, reversed above, get the swapped axis names.
+if (parent._winkel>=180) { 
 this.state = 63;
 }else {
 this.state = 65;
