@@ -291,8 +291,7 @@ _suc = anywheresoftware.b4a.keywords.Common.True;
 try {
 // only the part after the BODY tag is evaluated, line by line
 _body = Regex.Split2("BODY>",(int) (2),_sresult);
-// Again limit 2, so the loop sees at most two pieces: the text before the first "br>" and
-// everything after it.
+// The 2 is the case-insensitive option, not a limit: every "br>" or "BR>" ends a line.
 _antwort = Regex.Split2("br>",(int) (2),_body[1]);
 final int limit1 = _antwort.length-1;
 for (int _i = 0; _i <= limit1; _i++) {
@@ -399,6 +398,7 @@ File.Delete(anywheresoftware.b4a.keywords.Common.File.getDirTemp(),"UDXLog_eQSL_
 _tw.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirTemp(),"UDXLog_eQSL_Upload_tmp.adi",anywheresoftware.b4a.keywords.Common.False).getObject());
 // Every block file starts with the ADIF header, so each one can be imported on its own.
 _tw.WriteList(parent.mostCurrent._adif_header);
+parent._countqsos = (int) (0);
 if (true) break;
 
 case 4:

@@ -107,10 +107,10 @@ public static String  _copy_posdaten(anywheresoftware.b4j.objects.SQL _tmpdb) th
  //BA.debugLineNum = 634;BA.debugLine="Log(\"copy_PosDaten\")";
 __c.LogImpl("128508161","copy_PosDaten",0);
  //BA.debugLineNum = 637;BA.debugLine="Try";
-try { //BA.debugLineNum = 638;BA.debugLine="If File.Exists(starter.pfad_service,\"bergepos.db";
-// If the service folder has no bergepos.db, the bundled BergePos_sx.db is copied from the assets
+try { //BA.debugLineNum = 638;BA.debugLine="If File.Exists(starter.pfad_service,\"BergePos.db";
+// If the service folder has no BergePos.db, the bundled BergePos_sx.db is copied from the assets
 // and attached instead. Otherwise the existing file is used.
-if (__c.Not(__c.File.Exists(_starter._pfad_service,"bergepos.db"))) { 
+if (__c.Not(__c.File.Exists(_starter._pfad_service,"BergePos.db"))) { 
  //BA.debugLineNum = 639;BA.debugLine="Log(\"Copy BergePos SX\")";
 __c.LogImpl("128508164","Copy BergePos SX",0);
  //BA.debugLineNum = 640;BA.debugLine="File.Copy(File.DirAssets,\"BergePos_sx.db\",starte";
@@ -121,7 +121,7 @@ _tmpdb.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Ob
  //BA.debugLineNum = 645;BA.debugLine="Log(\"BergePos Existiert\")";
 __c.LogImpl("128508168","BergePos Existiert",0);
  //BA.debugLineNum = 646;BA.debugLine="tmpDB.ExecNonQuery(\"ATTACH DATABASE '\" & File.Co";
-_tmpdb.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(_starter._pfad_service,"bergepos.db"))}));
+_tmpdb.ExecNonQuery2("ATTACH DATABASE ? AS db2",__c.ArrayToList(new Object[]{(Object)(__c.File.Combine(_starter._pfad_service,"BergePos.db"))}));
  };
  } 
        catch (Exception e11) {
@@ -253,7 +253,7 @@ _t_loc = _servicemodul._getmylocator(_t_liste[(int) (1)]);
 __c.LogImpl("128573735","Add Locator, von, "+__c.SmartStringFormatter("",(Object)(_t_liste[(int) (1)]))+", "+__c.SmartStringFormatter("",(Object)(_t_loc))+"",0);
  }else if(_tf.equals("zumBerg")) { 
  //BA.debugLineNum = 287;BA.debugLine="t_loc = servicemodul.getlocator(cur.GetString2(";
-_t_loc = _servicemodul._getlocator(_cur.GetString2((int) (0)));
+_t_loc = _servicemodul._getlocator(_cur.GetString2((int) (1)));
  //BA.debugLineNum = 288;BA.debugLine="Log(\"Add Locator, zum, \"&  t_Liste(1) & \", \" &t";
 __c.LogImpl("128573738","Add Locator, zum, "+__c.SmartStringFormatter("",(Object)(_t_liste[(int) (1)]))+", "+__c.SmartStringFormatter("",(Object)(_t_loc))+"",0);
  };
@@ -734,8 +734,8 @@ __c.LogImpl("128442725","Ende Fehlt bei",0);
 case 24:
 //if
 this.state = 27;
-// A list size is never negative, so this branch always runs, even when nothing is missing.
-if (_missinglist.getSize()>=0) { 
+// Positions are fetched only when references are missing.
+if (_missinglist.getSize()>0) { 
 this.state = 26;
 }if (true) break;
 
@@ -990,8 +990,8 @@ parent._expfiles.Add((Object)("Summits_Activated_"+__c.SmartStringFormatter("",(
 case 57:
 //C
 this.state = 58;
- //BA.debugLineNum = 263;BA.debugLine="sumexport.Put(\"Wrk\", berge_akt)";
-parent._sumexport.Put((Object)("Wrk"),(Object)(parent._berge_akt));
+ //BA.debugLineNum = 263;BA.debugLine="sumexport.Put(\"Akt\", berge_akt)";
+parent._sumexport.Put((Object)("Akt"),(Object)(parent._berge_akt));
  //BA.debugLineNum = 265;BA.debugLine="#Region GEARBEITETESUMMITS";
  //BA.debugLineNum = 267;BA.debugLine="Log(\"Schreibe Gearbeitete\")";
 __c.LogImpl("128442832","Schreibe Gearbeitete",0);

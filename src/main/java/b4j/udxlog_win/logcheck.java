@@ -449,9 +449,9 @@ parent.__c.LogImpl("1114294916","Anzahl Tiefenpr\u00fcfung: " +BA.NumberToString
 case 62:
 //if
 this.state = 65;
-// The early CheckLog_Fin(0) fires only when the three counts add up to exactly 50. Processing
-// continues afterwards either way.
-if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()==50) { 
+// The early CheckLog_Fin(0) fires when the three lists are all empty, and the check of this file
+// ends there, so the result is sent once and the next file gets the database.
+if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()==0) { 
 this.state = 64;
 }if (true) break;
 
@@ -459,6 +459,8 @@ case 64:
 this.state = 65;
 parent.__c.LogImpl("1114294920","Call CheckLogFin 0",0);
 parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(0));
+parent._sql_check.Close();
+this.state = -1;
  if (true) break;
 
 case 65:
@@ -595,10 +597,11 @@ this.state = 86;
 
 case 86:
 this.state = 87;
-// On cancel, CheckLog_Fin(3) is queued and the loop is left at once. The remaining rows of this
-// list are not visited.
+// On cancel, CheckLog_Fin(3) is queued and the check ends at once: the remaining rows and lists
+// are not visited. The other cancels below do the same.
 parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 92;
+this.catchState = 0;
+this.state = 219;
 if (true) break;
 
 case 87:
@@ -806,7 +809,8 @@ this.state = 125;
 case 125:
 this.state = 126;
 parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 131;
+this.catchState = 0;
+this.state = 219;
 if (true) break;
 
 case 126:
@@ -994,7 +998,8 @@ this.state = 161;
 case 161:
 this.state = 162;
 parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
-this.state = 167;
+this.catchState = 0;
+this.state = 219;
 if (true) break;
 
 case 162:
@@ -1754,12 +1759,11 @@ _sb.Append(", ").Append(_tmpdaten[_tmpdaten.length-1]);
 
 case 67:
 this.state = 115;
+_tmppfad = _tmpdaten[(int) (0)];
  if (true) break;
 
 case 68:
 this.state = 69;
-// This runs after the loop ends and keeps the folder of the last entry.
-_tmppfad = _tmpdaten[(int) (0)];
  if (true) break;
 
 case 69:
@@ -1853,11 +1857,11 @@ _sb.Append(", ").Append(_tmpdaten[_tmpdaten.length-1]);
 
 case 92:
 this.state = 117;
+_tmppfad = _tmpdaten[(int) (0)];
  if (true) break;
 
 case 93:
 this.state = 94;
-_tmppfad = _tmpdaten[(int) (0)];
  if (true) break;
 
 case 94:

@@ -352,9 +352,8 @@ if (true) break;
 
 case 10:
 this.state = 15;
-// The ", " check uses the index in the full list, so if the first band is not selected the text
-// starts with ", ".
-if (_j>0) { 
+// ", " goes before every selected band but the first one written.
+if (_sb.getLength()>0) { 
 this.state = 12;
 }if (true) break;
 
@@ -1251,11 +1250,11 @@ anywheresoftware.b4a.keywords.Common.LogImpl("1119931112","Fehler bei FilterSI.G
 anywheresoftware.b4a.keywords.Common.LogImpl("1119931113",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
  };
 try { 
-// The received check is only added when some other condition is present, so checking the box alone
-// filters nothing.
-if (_filter.getLength()>0) { 
+// The received check adds its clause alone or, after other conditions, with " AND ".
 if (_chk_flt_qsl_rcvd.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-_filter.Append(" AND QSL_RCV <>''");};
+if (_filter.getLength()>0) { 
+_filter.Append(" AND ");};
+_filter.Append("QSL_RCV <>''");
  };
  } 
        catch (Exception e) {
@@ -1345,8 +1344,8 @@ _spn_flt_bis._setselectedindex((int) (-1));
 final int step = 1;
 final int limit = (int) (_btn_band_liste.getSize()-1);
 _i = (int) (0) ;
-// Every known band is added to the current selection; earlier entries are not cleared here, so
-// repeated calls can add duplicates.
+// Every known band is selected; the selection is cleared first, so repeated calls add no duplicates.
+_btn_band_liste_select.Clear();
 for (;(step > 0 && _i <= limit) || (step < 0 && _i >= limit) ;_i = ((int)(0 + _i + step))  ) {
 _s = BA.ObjectToString(_btn_band_liste.Get(_i));
 _btn_band_liste_select.Add((Object)(_s));

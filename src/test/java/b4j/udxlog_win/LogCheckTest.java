@@ -1,0 +1,105 @@
+package b4j.udxlog_win;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+import anywheresoftware.b4a.objects.B4XViewWrapper.XUI;
+import anywheresoftware.b4a.objects.collections.List;
+import anywheresoftware.b4a.objects.collections.Map;
+import javafx.scene.control.Alert;
+import javafx.scene.control.ButtonBar;
+
+/** L3 log check: the current log or chosen files, each group in the log view with go on / cancel, the summary. */
+class LogCheckTest {
+    /** Closes the open message box with its button of that kind; returns its text. */
+    private static String answer(ButtonBar.ButtonData kind) throws Exception {
+        Fx.until("message box", () -> !XUI.openDialogs.isEmpty());
+        return Fx.on(() -> {
+            Alert a = XUI.openDialogs.get(0);
+            a.setResult(a.getButtonTypes().stream().filter(b -> b.getButtonData() == kind).findFirst().get());
+            a.close();
+            return a.getContentText();
+        });
+    }
+
+    /** Presses go on in the log view until the summary comes; returns it. */
+    private static String goOnToTheEnd() throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (Fx.on(XUI.openDialogs::isEmpty)) {
+            assertTrue(System.currentTimeMillis() < end, "summary");
+            Fx.run(main._page_logview::_btn_dups_weiter_click);
+            Thread.sleep(20);
+        }
+        return answer(ButtonBar.ButtonData.OK_DONE);
+    }
+
+    @Test
+    void logCheckOfTheCurrentLogShowsItsGroupsWithGoOnAndCancel() throws Exception {
+        App.start();
+        String home = Fx.on(() -> main._setuppage._varlogpfad);
+        Path dir = Files.createTempDirectory("i7check");
+        String file = Fx.on(servicemodul::_gendateiname);
+        LogViewTest.makeLog(dir, file, "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001",
+                "20261201|10:05|OE5XYZ|40m|CW|DM/BW-001|OE/OO-001", "20261201|10:07|G4AAA|2m||DM/BW-002");
+        try {
+            Fx.run(() -> main._setuppage._varlogpfad = dir.toString());
+            for (boolean cancel : new boolean[]{false, true}) {
+                Fx.run(logcheck::_logcheck_start);
+                answer(ButtonBar.ButtonData.OK_DONE); // the current log
+                logview lv = main._page_logview;
+                Fx.until("the duplicates", () -> lv._vardups && lv._tableview1.getItems().getSize() == 2);
+                assertEquals("DL1ABC", LogViewTest.cell(1, 2));
+                assertEquals(file, Fx.on(() -> lv._vartoopenfile));
+                String summary;
+                if (cancel) {
+                    Fx.run(lv::_btn_dups_abbruch_click);
+                    Fx.until("summary", () -> !XUI.openDialogs.isEmpty());
+                    // cancel ends the check: no further group (the row without mode) is shown, the file is closed
+                    assertEquals(2, Fx.on(() -> lv._tableview1.getItems().getSize()));
+                    Fx.until("file closed", () -> !logcheck._sql_check.IsInitialized());
+                    summary = answer(ButtonBar.ButtonData.OK_DONE);
+                    assertTrue(summary.endsWith("Die Prüfung wurde abgebrochen."), summary);
+                } else {
+                    summary = goOnToTheEnd();
+                    assertEquals("Bereinigt:\n" + dir + "; " + file, summary);
+                }
+                // the log view leaves dups mode when the check closes it
+                Fx.until("log view closed", () -> !lv._vardups && !b4xpages._getnativeparent(lv).getShowing());
+            }
+        } finally {
+            Fx.run(() -> main._setuppage._varlogpfad = home);
+        }
+    }
+
+    @Test
+    void chosenFilesGoToTheirGroupsOfTheSummary() throws Exception {
+        App.start();
+        Path dir = Files.createTempDirectory("i7files");
+        LogViewTest.makeLog(dir, "a.db", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:05|OE5XYZ|40m|CW|DM/BW-002");
+        String[] missing = new String[50];
+        for (int i = 0; i < 50; i++)
+            missing[i] = "20261202|10:" + (10 + i) + "|DL" + i + "AA|20m||DM/BW-001";
+        LogViewTest.makeLog(dir, "b.db", missing);
+        LogViewTest.makeLog(dir, "c.db", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001");
+        // what LogCheck_start has after the file chooser (servicemodul._browse_file_multi) returned the three files
+        logcheck.ResumableSub_LogCheck_start rs = new logcheck.ResumableSub_LogCheck_start(null);
+        rs._filelist = new List();
+        rs._filelist.Initialize();
+        for (String f : new String[]{"a.db", "b.db", "c.db"})
+            rs._filelist.Add(dir.resolve(f).toString());
+        rs._listselect = new Map();
+        rs._listselect.Initialize();
+        rs.state = 12;
+        Fx.run(() -> {
+            logcheck._sql_check.Close();
+            rs.resume(logcheck.ba, null);
+        });
+        // the clean file, then the 50 rows without mode and the duplicate walked in the log view (the
+        // first group's blank line after its title is the program's)
+        assertEquals("Ohne Fehler:\n\n" + dir + "; a.db\n\nBereinigt:\n" + dir + "; b.db, c.db", goOnToTheEnd());
+    }
+}
