@@ -1362,7 +1362,7 @@ public class servicemodul {
                         _pwv.LoadLayout("WebView", ba);
                         Common.LogImpl("111010144", "Show Custom", 0);
                         _rs = _dialog._showcustom(_pwv, _pos, _neg, _can);
-                        // -1 = positive button, -2 = cancel button
+                        // -1 = positive button, -2 = negative button
                         _dialog._getbutton(-1).setLeft(0.0);
                         _dialog._getbutton(-2).setLeft(200.0);
                         _dialog._getbutton(-2).setWidth(200.0);
@@ -3144,7 +3144,7 @@ public class servicemodul {
                                 return;
                             case 39:
                                 state = 48;
-                                // -2 = cancel button ("do not show again")
+                                // -2 = negative button ("do not show again")
                                 if (_resnews == -2) {
                                     state = 41;
                                 }
