@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 
-/** Test helper: one JavaFX toolkit and one temporary home folder for the whole run; code runs on the FX thread. */
+/** Test helper: one JavaFX toolkit and one temporary home and temp folder for the whole run; code runs on the FX thread. */
 final class Fx {
     interface Call<T> {
         T call() throws Exception;
@@ -21,7 +21,9 @@ final class Fx {
     static synchronized void start() throws Exception {
         if (started)
             return;
-        System.setProperty("user.home", Files.createTempDirectory("udxhome").toString());
+        java.nio.file.Path home = Files.createTempDirectory("udxhome");
+        System.setProperty("user.home", home.toString());
+        System.setProperty("java.io.tmpdir", Files.createDirectory(home.resolve("tmp")).toString());
         Platform.setImplicitExit(false);
         Platform.startup(() -> { });
         started = true;
