@@ -194,7 +194,6 @@ public class starter extends Object {
     }
 
     public static String _callliste() throws Exception {
-        int autoMode = 0;
         Common.LogImpl("1119209985", "=== Lade Call Liste ===", 0);
         if (File.Exists(_pfad_service, "calls.db")) {
             Common.LogImpl("1119209988", "=C== Existiert, Counter begrenzen und alte L\u00f6schen", 0);
@@ -231,7 +230,6 @@ public class starter extends Object {
         }
         _liste2.Initialize();
         try {
-            autoMode = 0;
             // "Extern" maps to case 0 and "Auto" to case 1; any other value, including the default
             // "Intern", falls to the bundled list.
             switch (BA.switchObjectToInt(main._setuppage._kvs._setupkey.GetDefault("Setup_Pos_CallListe", "Intern"),
@@ -243,9 +241,6 @@ public class starter extends Object {
                     break;
                 case 1:
                     Common.LogImpl("1119210020", "=C== Auto Liste laden....", 0);
-                    // Set before the query so the catch can tell an Auto failure from an Extern
-                    // failure.
-                    autoMode = 1;
                     SQL.ResultSetWrapper rows = _sql_calls.ExecQuery("SELECT Call FROM Calls WHERE Counter >=5");
                     while (rows.NextRow()) {
                         _liste2.Add(rows.GetString2(0));
