@@ -108,11 +108,12 @@ _wgs84_a = 6378.137;
 _distatan = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lon")))-BA.ObjectToNumber(_mzum.Get((Object)("lon")))));
 _km_tmp = _distatan*_wgs84_a;
 _mretdist.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_km_tmp,(int) (1),(int) (1))));
-// bearing in radians, mirrored when the target lies to the west
+// bearing in radians, mirrored when the target lies to the west; the ACos argument is kept within [-1, 1], as rounding
+// pushes it just past due north or south
 if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lon")))-BA.ObjectToNumber(_mvon.Get((Object)("lon"))))>=0) { 
-_bei_tmp = anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))));
+_bei_tmp = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
  }else {
-_bei_tmp = 2*anywheresoftware.b4a.keywords.Common.cPI-anywheresoftware.b4a.keywords.Common.ACos((anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))));
+_bei_tmp = 2*anywheresoftware.b4a.keywords.Common.cPI-anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
  };
 // Converts radians to degrees, since 180/π ≈ 57.2958.
 _bei_tmp = _bei_tmp*57.295779513082320876798154814105*10/10;
@@ -729,7 +730,7 @@ break;
 
 case 48:
 this.state = 51;
-// Drawing is skipped while the chart still shows its loading text.
+// Drawing is skipped while a draw is loading: the chart shows its loading text until that draw ends.
 if (parent._main._page_streckenprofil._lbl_chart.getText().equals("Lade Daten....") == false) { 
 this.state = 50;
 }

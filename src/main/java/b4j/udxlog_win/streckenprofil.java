@@ -954,6 +954,7 @@ parent._xchart1._settitle("");
 parent._xchart1._drawchart();
 parent._xchart1._setvisible(anywheresoftware.b4a.keywords.Common.True);
 parent._lbl_chart.setVisible(anywheresoftware.b4a.keywords.Common.False);
+parent._lbl_chart.setText("");
  if (true) break;
 
 case 68:

@@ -102,6 +102,44 @@ class MainPageTest {
     }
 
     @Test
+    void m3_aRouteTypedOverADrawnOneDrawsItsOwnProfile() throws Exception {
+        b4xmainpage p = page();
+        streckenprofil s = main._page_streckenprofil;
+        Fx.until("no draw loading", () -> !s._lbl_chart.getText().equals("Lade Daten...."));
+        Fx.run(() -> {
+            p._lbl_locator_in.setText("");
+            p._lbl_vomberg.setText("DM/BW-001");
+            p._lbl_zumberg.setText("OE/TI-001");
+        });
+        Fx.until("names", () -> p._lbl_zumname.getText().equals("OE/TI-001: Wildspitze") && !p._lbl_vomname.getText().equals(""));
+        // the profile is drawn when the map is ticked too
+        Fx.run(() -> {
+            p._view_karte.setChecked(true);
+            p._view_profil.setChecked(true);
+        });
+        try {
+            Fx.until("first profile", () -> !s._lbl_chart.getVisible() && Math.abs(s._zlatd - 46.8856) < 1e-4);
+            Fx.run(() -> p._lbl_zumberg.setText("OE/TI-002"));
+            Fx.until("second profile", () -> !s._lbl_chart.getVisible() && "1".equals(elevationRowsTo(46.9669)));
+        } finally {
+            Fx.run(() -> {
+                p._view_karte.setChecked(false);
+                p._view_profil.setChecked(false);
+            });
+        }
+    }
+
+    private static String elevationRowsTo(double latZum) throws Exception {
+        SQL s = new SQL();
+        s.InitializeSQLite(starter._pfad_service, "Elevation.db", false);
+        try {
+            return s.ExecQuerySingleResult("SELECT count(*) FROM Elevation WHERE LatZum = '" + latZum + "'");
+        } finally {
+            s.Close();
+        }
+    }
+
+    @Test
     void m4_aCallShowsItsStoredInfoAndEnterStoresIt() throws Exception {
         b4xmainpage p = page();
         Fx.run(() -> p._txt_call.setText("DL9ZZM"));
@@ -132,10 +170,12 @@ class MainPageTest {
     }
 
     @Test
-    void distanceAndBearingInAllFourQuadrants() throws Exception {
+    void distanceAndBearingInAllFourQuadrantsAndDueNorthAndSouth() throws Exception {
         b4xmainpage p = page();
         Object[][] c = {{52.0, 15.0, "529.1", "31"}, {44.0, 15.0, "542", "144"}, {44.0, 7.0, "542", "216"},
-                {52.0, 7.0, "529.1", "329"}};
+                {52.0, 7.0, "529.1", "329"},
+                // due north and due south, where rounding put the ACos argument past 1 and -1
+                {51.0, 11.0, "334", "0"}, {45.0, 11.0, "334", "180"}};
         Fx.run(() -> {
             for (Object[] x : c) {
                 Map m = loc_service._getdist(latlon(48, 11), latlon((Double) x[0], (Double) x[1]));
