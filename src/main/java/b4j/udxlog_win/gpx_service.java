@@ -219,7 +219,13 @@ _ele = "";
 _gpx = new Map();
 _gpx = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _parseddata.Get((Object)("gpx")));
 _wpt = new List();
+// a single waypoint comes as a Map, several as a List of Maps
+if (_gpx.Get((Object)("wpt")) instanceof java.util.List) { 
 _wpt = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _gpx.Get((Object)("wpt")));
+ }else {
+_wpt.Initialize();
+_wpt.Add(_gpx.Get((Object)("wpt")));
+ };
  if (true) break;
 
 case 21:
@@ -508,7 +514,7 @@ this.state = 1;
 __c.LogImpl("1112001025","GPX Service StartDL",0);
 __c.LogImpl("1112001026",parent._gpx_target,0);
 parent._gpx_prog_txt = "Download File";
-__c.CallSubDelayed(ba,getObject(),_starttimer());
+__c.CallSubDelayed(ba,getObject(),"StartTimer");
 parent._servicemodul._progdiagalt_change("Download File",parent._main._setuppage._root);
 _h_dl_gpx = new httpjob();
 _h_dl_gpx._initialize(ba,"",getObject());

@@ -181,6 +181,11 @@ class SetupPageTest {
         assertEquals(java.util.List.of("I4/GP-001|JO31AB|Kopf JO30AA, |512", "I4/GP-002|JO30PC|Ohne|"), berge("I4/GP-%"));
         assertEquals("JO30PC", Fx.on(() -> starter._liste_gma.Get("I4/GP-002")));
         assertEquals("JO31AB", File.ReadMap(starter._liste_gma_pos, "gma_locator.txt").Get("I4/GP-001"));
+        // a single waypoint is stored like the others, and the page takes input again
+        Files.writeString(dir.resolve("one.gpx"), "<gpx><wpt lat=\"50.1\" lon=\"7.3\"><name>I4/GP-003</name>"
+                + "<cmt>Einer JO30AC</cmt></wpt></gpx>");
+        assertEquals("GPX: 1 gespeichert.", job(() -> page()._gpx_parse(dir.resolve("one.gpx").toString()), true));
+        assertEquals(java.util.List.of("I4/GP-003|JO30AC|Einer |"), berge("I4/GP-003"));
         // from an address (the stand-in's file); the same names again are replaced, not doubled
         type("_txt_gpx_target", url + "/files/summits.gpx");
         assertEquals("GPX: 5 gespeichert.", job(() -> page()._btn_gpx_url_click(), true));
