@@ -449,9 +449,9 @@ parent.__c.LogImpl("1114294916","Anzahl Tiefenpr\u00fcfung: " +BA.NumberToString
 case 62:
 //if
 this.state = 65;
-// The early CheckLog_Fin(0) fires when the three lists are all empty, and the check of this file
+// The early CheckLog_Fin(0) fires when the four lists are all empty, and the check of this file
 // ends there, so the result is sent once and the next file gets the database.
-if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()==0) { 
+if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()+_listegt.getSize()==0) { 
 this.state = 64;
 }if (true) break;
 
@@ -675,8 +675,10 @@ this.state = 104;
 case 104:
 this.state = 105;
 parent.__c.LogImpl("1114294983","...ja 1",0);
-// The error flag is cleared so a failure in the dups stage does not block this stage.
+// The error flag is cleared so a failure in the dups stage does not block this stage, and the
+// stage starts at its first row.
 _varerr = false;
+parent._poslogcheck = (int) (0);
  if (true) break;
 
 case 105:
@@ -701,7 +703,8 @@ if (true) break;
 case 107:
 this.state = 108;
 // The outer loop logs each missing-field row. The inner loop does the interactive work, starting
-// from the stored position.
+// from the stored position, which is the next row to show: after the first pass it is past the
+// last row, so no row is shown twice.
 parent.__c.LogImpl("1114294986",BA.ObjectToString(_listefehlt.Get(_a)),0);
  if (true) break;
 
@@ -748,7 +751,7 @@ if (true) break;
 
 case 116:
 this.state = 117;
-parent._poslogcheck = _d;
+parent._poslogcheck = (int) (_d+1);
 parent.__c.LogImpl("1114294992","Runde b: " +BA.NumberToString(_d),0);
 _varstr = (String[])(_listefehlt.Get(_d));
 // Unlike the dups filter, this one also matches on Zeit. Each missing-field row is therefore
@@ -870,8 +873,10 @@ this.state = 140;
 case 140:
 this.state = 141;
 parent.__c.LogImpl("1114295033","...ja 2",0);
-// The flag is cleared again so the deep check runs even if the previous stage failed.
+// The flag is cleared again so the deep check runs even if the previous stage failed, and it
+// starts at its first row, as the stage before.
 _varerr = false;
+parent._poslogcheck = (int) (0);
  if (true) break;
 
 case 141:
@@ -941,7 +946,7 @@ if (true) break;
 
 case 152:
 this.state = 153;
-parent._poslogcheck = _d;
+parent._poslogcheck = (int) (_d+1);
 parent.__c.LogImpl("1114295042","Runde c: " +BA.NumberToString(_d),0);
 _varstr = (String[])(_listetief.Get(_d));
 parent._starter._varfilter = "Datum = '"+_sqlliteral(parent.__c.SmartStringFormatter("",(Object)(_varstr[(int) (0)])))+"' AND Zeit = '"+_sqlliteral(parent.__c.SmartStringFormatter("",(Object)(_varstr[(int) (1)])))+"' AND Call LIKE '"+_sqlliteral(parent.__c.SmartStringFormatter("",(Object)(_varstr[(int) (2)])))+"' AND vomBerg  LIKE '"+_sqlliteral(parent.__c.SmartStringFormatter("",(Object)(_varstr[(int) (7)])))+"' AND ZumBerg LIKE '"+_sqlliteral(parent.__c.SmartStringFormatter("",(Object)(_varstr[(int) (8)])))+"'";
@@ -1054,6 +1059,7 @@ this.state = 175;
 
 case 175:
 this.state = 176;
+parent._poslogcheck = (int) (0);
  if (true) break;
 
 case 176:
@@ -1307,7 +1313,7 @@ case 220:
 this.state = 225;
 // Any non-empty category ends with result 4; otherwise the result is 0. Either value is queued
 // after any result already queued in the loops above.
-if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()>0) { 
+if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()+_listegt.getSize()>0) { 
 this.state = 222;
 }
 else {

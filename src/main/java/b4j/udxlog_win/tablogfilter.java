@@ -296,9 +296,11 @@ _list_bandsel = (anywheresoftware.b4a.objects.collections.List) result[0];
 anywheresoftware.b4a.keywords.Common.LogImpl("1119865357","Fertig",0);
 _sb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _sb.Initialize();
-// The selection is rebuilt from the dialog result below; if the result list is not initialized,
-// the selection stays empty and the button text becomes "".
-parent._btn_band_liste_select.Clear();
+// The selection is rebuilt from the dialog result below in a new list, as on Cancel the result is
+// the old selection list itself; if the result list is not initialized, the selection stays empty
+// and the button text becomes "".
+parent._btn_band_liste_select = new anywheresoftware.b4a.objects.collections.List();
+parent._btn_band_liste_select.Initialize();
 if (true) break;
 
 case 1:

@@ -26,15 +26,43 @@ class LogCheckTest {
         });
     }
 
-    /** Presses go on in the log view until the summary comes; returns it. */
-    private static String goOnToTheEnd() throws Exception {
+    /**
+     * Presses go on in the log view for each group it shows until the summary comes; returns it. Each group's rows
+     * ("Call Zeit") go to shown; the view is emptied before go on, so the next group is seen when the view is filled.
+     */
+    private static String goOnToTheEnd(java.util.List<String> shown) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         while (Fx.on(XUI.openDialogs::isEmpty)) {
             assertTrue(System.currentTimeMillis() < end, "summary");
-            Fx.run(main._page_logview::_btn_dups_weiter_click);
+            Fx.run(() -> {
+                List items = main._page_logview._vardups ? main._page_logview._tableview1.getItems() : null;
+                if (items != null && items.getSize() > 0) {
+                    StringBuilder rows = new StringBuilder();
+                    for (int i = 0; i < items.getSize(); i++)
+                        rows.append(i > 0 ? ", " : "").append(((String[]) items.Get(i))[2]).append(' ').append(((String[]) items.Get(i))[1]);
+                    shown.add(rows.toString());
+                    items.Clear();
+                    main._page_logview._btn_dups_weiter_click();
+                }
+            });
             Thread.sleep(20);
         }
         return answer(ButtonBar.ButtonData.OK_DONE);
+    }
+
+    /** Checks the current log of the folder dir as the menu does; returns the summary. */
+    private static String checkCurrentLog(Path dir, java.util.List<String> shown) throws Exception {
+        String home = Fx.on(() -> main._setuppage._varlogpfad);
+        try {
+            Fx.run(() -> main._setuppage._varlogpfad = dir.toString());
+            Fx.run(logcheck::_logcheck_start);
+            answer(ButtonBar.ButtonData.OK_DONE); // the current log
+            String summary = goOnToTheEnd(shown);
+            Fx.until("log view closed", () -> !main._page_logview._vardups);
+            return summary;
+        } finally {
+            Fx.run(() -> main._setuppage._varlogpfad = home);
+        }
     }
 
     @Test
@@ -64,7 +92,7 @@ class LogCheckTest {
                     summary = answer(ButtonBar.ButtonData.OK_DONE);
                     assertTrue(summary.endsWith("Die Prüfung wurde abgebrochen."), summary);
                 } else {
-                    summary = goOnToTheEnd();
+                    summary = goOnToTheEnd(new java.util.ArrayList<>());
                     assertEquals("Bereinigt:\n" + dir + "; " + file, summary);
                 }
                 // the log view leaves dups mode when the check closes it
@@ -100,6 +128,29 @@ class LogCheckTest {
         });
         // the clean file, then the 50 rows without mode and the duplicate walked in the log view (the
         // first group's blank line after its title is the program's)
-        assertEquals("Ohne Fehler:\n\n" + dir + "; a.db\n\nBereinigt:\n" + dir + "; b.db, c.db", goOnToTheEnd());
+        assertEquals("Ohne Fehler:\n\n" + dir + "; a.db\n\nBereinigt:\n" + dir + "; b.db, c.db", goOnToTheEnd(new java.util.ArrayList<>()));
+    }
+
+    @Test
+    void everyStageShowsEachOfItsRowsOnceInOrderAndAReferenceGroupAloneIsAFault() throws Exception {
+        App.start();
+        String file = Fx.on(servicemodul::_gendateiname);
+        // a duplicate, two rows without mode or band, two deep-check rows, and a reference group: the same summit,
+        // once with a blank after it
+        Path dir = Files.createTempDirectory("i7stages");
+        String[] group = {"20261204|08:00|G4AAA|2m|FM|DM/BW-004", "20261204|08:05|G4AAA|2m|FM|DM/BW-004 "};
+        LogViewTest.makeLog(dir, file, "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001",
+                "20261202|10:10|DL2AA|20m||DM/BW-002", "20261202|10:20|DL3AA||CW|DM/BW-002",
+                "20261203|09:00|DL2ZZ|40m|CW|DM/BW-003|dm/bw-003", "20261203|09:10|DL4ZZ/|40m|CW|DM/BW-003", group[0], group[1]);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        assertEquals("Bereinigt:\n" + dir + "; " + file, checkCurrentLog(dir, shown));
+        assertEquals(java.util.List.of("DL1ABC 10:00, DL1ABC 10:00", "DL2AA 10:10", "DL3AA 10:20", "DL2ZZ 09:00",
+                "DL4ZZ/ 09:10", "DL1ABC 10:00, DL1ABC 10:00", "G4AAA 08:00, G4AAA 08:05"), shown);
+        // the reference group alone
+        Path alone = Files.createTempDirectory("i7group");
+        LogViewTest.makeLog(alone, file, group);
+        shown.clear();
+        assertEquals("Bereinigt:\n" + alone + "; " + file, checkCurrentLog(alone, shown));
+        assertEquals(java.util.List.of("G4AAA 08:00, G4AAA 08:05"), shown);
     }
 }

@@ -67,6 +67,16 @@ class LogFilterTest {
             });
             Fx.until("band text", () -> f._btn_band.getText().startsWith("2m"));
             assertEquals("2m, 40m  (20m)", Fx.on(f._btn_band::getText));
+            // Cancel keeps the choice, also after a tick was changed; the picker's end writes the text anew
+            Fx.run(() -> f._btn_band.setText(""));
+            Fx.run(f::_btn_band_click);
+            Fx.until("band dialog", () -> !b4xdialog.openDialogs.isEmpty());
+            Fx.run(() -> {
+                find((Node) f._root.getObject(), "40m").getOnMouseClicked().handle(null);
+                b4xdialog.openDialogs.get(0)._close(-3);
+            });
+            Fx.until("band text", () -> !f._btn_band.getText().isEmpty());
+            assertEquals("2m, 40m  (20m)", Fx.on(f._btn_band::getText));
             // a user's mode choice, apply: the log view shows the CW rows on 2m/40m with the filter on
             Fx.run(() -> f._spn_mode._cmbbox.getSelectionModel().select("CW"));
             Fx.run(f::_btn_anwenden_click);
