@@ -98,9 +98,9 @@ if (_t.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) return _t;
 return "\"" + _jsstring(_s) + "\"";
 }
 /**
- * This attaches the summit position database as db2 and fills Lat and Lon in both temp tables from
- * it. It runs twice, once before and once after refliste_2_db, so references fetched in between
- * also get coordinates.
+ * This attaches the summit position database as db2 and fills Lat and Lon of the rows of both temp
+ * tables that have no position yet (locator rows have theirs from loc2latlon). It runs twice, once
+ * before and once after refliste_2_db, so references fetched in between also get coordinates.
  */
 public static String  _copy_posdaten(anywheresoftware.b4j.objects.SQL _tmpdb) throws Exception{
  //BA.debugLineNum = 632;BA.debugLine="Private Sub copy_PosDaten(tmpDB As SQL)";
@@ -135,7 +135,7 @@ __c.LogImpl("128508177","\u00dcbertrage vom Berg",0);
  //BA.debugLineNum = 659;BA.debugLine="Dim updateVomBerg As String";
 String _updatevomberg = "";
  //BA.debugLineNum = 660;BA.debugLine="updateVomBerg = $\"UPDATE vomBergTable";
-_updatevomberg = ("UPDATE vomBergTable\n"+"\t\tSET \n"+"\t\tLat = (SELECT Lat \n"+"\t\t\t\tFROM db2.Berge\n"+"\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1),\n"+"\t\tLon = (SELECT Lon \n"+"\t\t\t\tFROM db2.Berge \n"+"\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1)");
+_updatevomberg = ("UPDATE vomBergTable\n"+"\t\tSET \n"+"\t\tLat = (SELECT Lat \n"+"\t\t\t\tFROM db2.Berge\n"+"\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1),\n"+"\t\tLon = (SELECT Lon \n"+"\t\t\t\tFROM db2.Berge \n"+"\t\t\t\tWHERE INSTR(Berg, vomBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1)\n"+"\t\tWHERE (Lat Is Null Or Lat = '') AND (Lon IS NULL OR Lon = '')");
  //BA.debugLineNum = 669;BA.debugLine="Log(updateVomBerg)";
 __c.LogImpl("128508190",_updatevomberg,0);
  //BA.debugLineNum = 671;BA.debugLine="tmpDB.ExecNonQuery(updateVomBerg)";
@@ -145,7 +145,7 @@ __c.LogImpl("128508194","\u00dcbertrage zum Berg",0);
  //BA.debugLineNum = 676;BA.debugLine="Dim updateZumBerg As String";
 String _updatezumberg = "";
  //BA.debugLineNum = 677;BA.debugLine="updateZumBerg = $\"UPDATE zumBergTable";
-_updatezumberg = ("UPDATE zumBergTable\n"+"\t\tSET \n"+"\t\tLat = (SELECT Lat \n"+"\t\t\t\tFROM db2.Berge\n"+"\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1),\n"+"\t\tLon = (SELECT Lon \n"+"\t\t\t\tFROM db2.Berge \n"+"\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1)");
+_updatezumberg = ("UPDATE zumBergTable\n"+"\t\tSET \n"+"\t\tLat = (SELECT Lat \n"+"\t\t\t\tFROM db2.Berge\n"+"\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1),\n"+"\t\tLon = (SELECT Lon \n"+"\t\t\t\tFROM db2.Berge \n"+"\t\t\t\tWHERE INSTR(Berg, zumBerg) > 0 \n"+"\t\t\t\tORDER BY ID DESC \n"+"\t\t\t\tLIMIT 1)\n"+"\t\tWHERE (Lat Is Null Or Lat = '') AND (Lon IS NULL OR Lon = '')");
  //BA.debugLineNum = 686;BA.debugLine="Log(updateZumBerg)";
 __c.LogImpl("128508207",_updatezumberg,0);
  //BA.debugLineNum = 688;BA.debugLine="tmpDB.ExecNonQuery(updateZumBerg)";

@@ -1784,9 +1784,9 @@ public class servicemodul {
         _allowed.Initialize2(Common.ArrayToList(new Object[]{"a", "/a", "b", "/b", "i", "/i", "u", "/u", "span", "/span"}));
         StringBuilderWrapper _result = new StringBuilderWrapper();
         _result.Initialize();
-        Regex.MatcherWrapper _m = Regex.Matcher("(<[^>]+>)|([^<]+)", _inputtext);
+        Regex.MatcherWrapper _m = Regex.Matcher("(<[^>]+>)|([^<]+|<)", _inputtext);
         while (_m.Find()) {
-            // group 1 is a tag, group 2 is text between tags
+            // group 1 is a tag, group 2 is text between tags or a "<" that no ">" closes
             if (_m.Group(1) != null && !_m.Group(1).equals("")) {
                 String _tag = _m.Group(1);
                 // The tag name is taken after an optional "/" and whitespace. A tag with no name,

@@ -84,9 +84,13 @@ class ExportTest {
         // each band holds its own references; locators come from the comment (own one activated, other one worked)
         assertEquals("{lat: 47.6556, lon:11.4656 , BergName:\"DL/AM-008\"},", band(akt, "20m"));
         assertEquals("{lat: 47.7036, lon:12.0136 , BergName:\"DL/AM-009\"},", band(akt, "40m"));
-        assertTrue(band(akt, "2m").contains("BergName:\"JO62QM\""), band(akt, "2m"));
-        assertTrue(band(wrk, "2m").contains("BergName:\"JN58TD\""), band(wrk, "2m"));
+        assertTrue(band(akt, "2m").matches("\\{lat: 52\\.52\\d*, lon:13\\.37\\d* , BergName:\"JO62QM\"},"), band(akt, "2m"));
+        assertTrue(band(wrk, "2m").matches("\\{lat: 48\\.14\\d*, lon:11\\.62\\d* , BergName:\"JN58TD\"},"), band(wrk, "2m"));
         assertEquals("", band(wrk, "20m"));
+        // exported again: the locators keep their positions, so nothing is missing and the export ends well
+        out = export("r1", f);
+        assertTrue(label().startsWith("Export fertig"), label());
+        assertTrue(band(out.resolve("Summits_Worked_r1.htm"), "2m").startsWith("{lat: 48.14"));
         // the log view's filter is used when it is on; nothing is missing now, so nothing is fetched
         Fx.run(() -> b4xpages._showpage("Logview Page"));
         String old = starter._varfilter;

@@ -299,6 +299,8 @@ class HelperCallsTest {
                     html);
             assertEquals("", servicemodul._list_to_html(l(), "T"));
             assertEquals("<b>x</b>&lt;p&gt;a &gt; b", servicemodul._processtextwithattributes("<b>x</b><p>a > b"));
+            assertEquals("5 &lt; 6", servicemodul._processtextwithattributes("5 < 6"));
+            assertEquals("&lt;&gt;", servicemodul._processtextwithattributes("<>"));
             assertEquals("<A href=\"u\">l</a>&lt;script x&gt;",
                     servicemodul._processtextwithattributes("<A href=\"u\">l</a><script x>"));
             JFX.FontWrapper font = new JFX.FontWrapper();
