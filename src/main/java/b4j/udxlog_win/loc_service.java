@@ -108,8 +108,8 @@ _wgs84_a = 6378.137;
 _distatan = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lon")))-BA.ObjectToNumber(_mzum.Get((Object)("lon")))));
 _km_tmp = _distatan*_wgs84_a;
 _mretdist.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_km_tmp,(int) (1),(int) (1))));
-// bearing in radians, mirrored when the target lies to the west; the ACos argument is kept within [-1, 1], as rounding
-// pushes it just past due north or south
+// bearing in radians, mirrored when the target lies to the west; the ACos argument is kept within
+// [-1, 1], as rounding pushes it just past due north or south
 if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lon")))-BA.ObjectToNumber(_mvon.Get((Object)("lon"))))>=0) { 
 _bei_tmp = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
  }else {
