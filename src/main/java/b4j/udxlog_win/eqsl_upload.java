@@ -709,6 +709,7 @@ case 6:
 this.state = -1;
 ;
 anywheresoftware.b4a.keywords.Common.LogImpl("1108003361","Upload File Fin: "+BA.ObjectToString(_sucret),0);
+_h_eqsl._release();
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(ba,parent.getObject(),"UploadFile_Fin",(Object)(_sucret));
 if (true) break;
 

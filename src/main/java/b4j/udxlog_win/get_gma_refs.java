@@ -381,10 +381,11 @@ public class get_gma_refs {
                                 continue;
                             case 12:
                                 state = 13;
-                                // The counters are reset per run. _gpx_procount, the last percent
-                                // sent to the spinner, is not reset here.
+                                // The counters are reset per run, and so is _gpx_procount, the last
+                                // percent sent to the spinner.
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("129360149",
                                         "Sub COTA, Rufe php auf:\nhttps://www.cqgma.org/refsvc/Get_COTA_LH.php?Tabelle=tv_cota&dxcc="
                                         + Common.SmartStringFormatter("", _dxcc) + "", 0);
@@ -868,6 +869,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("129229080",
                                         "Sub GetDatenDB, Rufe Get_Sumits.php auf:\nhttps://www.cqgma.org/refsvc/Get_Sumits.php?Ref="
                                         + Common.SmartStringFormatter("", _referenz) + "", 0);
@@ -1186,6 +1188,7 @@ public class get_gma_refs {
                                 return;
                             case 102:
                                 state = 103;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false, _tmperr);
                                 continue;
                             case 103:
@@ -1194,6 +1197,7 @@ public class get_gma_refs {
                             case 105:
                                 state = 106;
                                 Common.LogImpl("129229274", "mist, Fehler", 0);
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false, _tmperr);
                                 continue;
                             case 106:
@@ -1245,6 +1249,7 @@ public class get_gma_refs {
                                 state = 103;
                                 _sql_g_in.Close();
                                 _gpx_prog_txt = "-";
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", true, "");
                                 continue;
                             default:
@@ -1399,10 +1404,10 @@ public class get_gma_refs {
                                 continue;
                             case 14:
                                 state = 19;
-                                // Values are appended whenever they are non-empty. There are no
-                                // duplicate or "null" checks here, so a literal "null" value is
-                                // kept.
-                                if (!_wff.equals("")) {
+                                // Values are appended whenever they are non-empty and not "null"
+                                // (a field the server sends as null). There are no duplicate
+                                // checks here.
+                                if (!_wff.equals("") && !_wff.equals("null")) {
                                     state = 16;
                                 }
                                 continue;
@@ -1415,7 +1420,7 @@ public class get_gma_refs {
                                 continue;
                             case 20:
                                 state = 25;
-                                if (!_cota.equals("")) {
+                                if (!_cota.equals("") && !_cota.equals("null")) {
                                     state = 22;
                                 }
                                 continue;
@@ -1428,7 +1433,7 @@ public class get_gma_refs {
                                 continue;
                             case 26:
                                 state = 31;
-                                if (!_wca.equals("")) {
+                                if (!_wca.equals("") && !_wca.equals("null")) {
                                     state = 28;
                                 }
                                 continue;
@@ -1441,7 +1446,7 @@ public class get_gma_refs {
                                 continue;
                             case 32:
                                 state = 37;
-                                if (!_wlota.equals("")) {
+                                if (!_wlota.equals("") && !_wlota.equals("null")) {
                                     state = 34;
                                 }
                                 continue;
@@ -1454,7 +1459,7 @@ public class get_gma_refs {
                                 continue;
                             case 38:
                                 state = 43;
-                                if (!_iota.equals("")) {
+                                if (!_iota.equals("") && !_iota.equals("null")) {
                                     state = 40;
                                 }
                                 continue;
@@ -1619,6 +1624,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 Common.LogImpl("129294614",
                                         "Sub LH_Update, Rufe php auf:\nhttps://www.cqgma.org/refsvc/Get_COTA_LH.php?Tabelle=lh&dxcc="
                                         + Common.SmartStringFormatter("", _dxcc) + "", 0);
@@ -1996,6 +2002,7 @@ public class get_gma_refs {
                                 state = 13;
                                 _gpx_count = 0L;
                                 _gpx_count_tmp = 0L;
+                                _gpx_procount = 0;
                                 // Regex.Split takes the separator as a pattern and splits the DXCC
                                 // text. For example, with separator "-", "DL-NRW" gives ["DL",
                                 // "NRW"]. Only the first two parts are used.
@@ -2270,6 +2277,7 @@ public class get_gma_refs {
                                 return;
                             case 84:
                                 state = 85;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false, _tmperr);
                                 continue;
                             case 85:
@@ -2277,6 +2285,7 @@ public class get_gma_refs {
                                 continue;
                             case 87:
                                 state = 88;
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", false, _tmperr);
                                 continue;
                             case 88:
@@ -2312,6 +2321,7 @@ public class get_gma_refs {
                                 state = 85;
                                 _sql_g_in.Close();
                                 _gpx_prog_txt = "-";
+                                _getrefsinfo._release();
                                 Common.CallSubNew3(ba, b4xpages._getpage("Setup Page"), "GPX_Service_Fin", true, "");
                                 continue;
                             default:
@@ -2733,7 +2743,7 @@ public class get_gma_refs {
                                 continue;
                             case 35:
                                 state = 40;
-                                if (!_wwff.equals("")) {
+                                if (!_wwff.equals("") && !_wwff.equals("null")) {
                                     state = 37;
                                 }
                                 continue;
@@ -2746,7 +2756,7 @@ public class get_gma_refs {
                                 continue;
                             case 41:
                                 state = 46;
-                                if (!_cota.equals("")) {
+                                if (!_cota.equals("") && !_cota.equals("null")) {
                                     state = 43;
                                 }
                                 continue;
@@ -2759,7 +2769,7 @@ public class get_gma_refs {
                                 continue;
                             case 47:
                                 state = 52;
-                                if (!_wca.equals("")) {
+                                if (!_wca.equals("") && !_wca.equals("null")) {
                                     state = 49;
                                 }
                                 continue;
@@ -2772,7 +2782,7 @@ public class get_gma_refs {
                                 continue;
                             case 53:
                                 state = 58;
-                                if (!_wlota.equals("")) {
+                                if (!_wlota.equals("") && !_wlota.equals("null")) {
                                     state = 55;
                                 }
                                 continue;
@@ -2785,7 +2795,7 @@ public class get_gma_refs {
                                 continue;
                             case 59:
                                 state = 64;
-                                if (!_iota.equals("")) {
+                                if (!_iota.equals("") && !_iota.equals("null")) {
                                     state = 61;
                                 }
                                 continue;

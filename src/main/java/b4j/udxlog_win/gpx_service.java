@@ -566,6 +566,7 @@ _out = new File.OutputStreamWrapper();
 _out = __c.File.OpenOutput(__c.File.getDirTemp(),"DownloadGPXFile.gpx",__c.False);
 __c.File.Copy2((java.io.InputStream)(_instr.getObject()),(java.io.OutputStream)(_out.getObject()));
 _out.Close();
+_h_dl_gpx._release();
 __c.Sleep(ba,this,(int) (0));
 this.state = 12;
 return;

@@ -148,9 +148,9 @@ public class service_zusatz_info
             _ok = false;
         }
         // These closes run outside the try. If OpenOutput or the query threw, _rs1 or _tw may
-        // still be null or not initialized at this point.
-        _rs1.Close();
-        _tw.Close();
+        // still be null or not initialized at this point, and only what was opened is closed.
+        if (_rs1 != null && _rs1.IsInitialized()) _rs1.Close();
+        if (_tw != null && _tw.IsInitialized()) _tw.Close();
         _sql_n.Close();
         return _ok;
     }
@@ -479,8 +479,9 @@ public class service_zusatz_info
     }
 
     /**
-     * Returns all rows as an upper-case key mapped to its value, and closes _sql_n. If the query
-     * fails, whatever rows were read so far are returned, with no error passed on.
+     * Returns all rows as an upper-case key mapped to its value, and closes _sql_n: the caller's
+     * open connection first, then its own. If the query fails, whatever rows were read so far are
+     * returned, with no error passed on.
      */
     public static Map _readmapnamen(String _was) throws Exception {
         Map _returnmap;
@@ -489,6 +490,7 @@ public class service_zusatz_info
         _returnmap = new Map();
         _returnmap.Initialize();
         _returnmap.Clear();
+        _sql_n.Close();
         _initialize(_was);
         try {
             _rs = new SQL.ResultSetWrapper();

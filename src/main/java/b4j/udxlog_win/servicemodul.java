@@ -2398,7 +2398,7 @@ public class servicemodul {
         Common.LogImpl("19109505", "qrg_band", 0);
         Common.LogImpl("19109506", "QRG Org: " + _qrg, 0);
         if (!_qrg.equals("")) {
-            if (!Regex.IsMatch("\\d+", _qrg) && !Regex.IsMatch("\\d+.\\d+", _qrg)) {
+            if (!Regex.IsMatch("\\d+", _qrg) && !Regex.IsMatch("\\d+\\.\\d+", _qrg)) {
                 return "";
             }
             // with a decimal point of at least two places, both parts are joined
@@ -2750,6 +2750,7 @@ public class servicemodul {
             ba.setLastException(e);
             Common.LogImpl("111337764", "readMap Error: " + BA.ObjectToString(Common.LastException(ba)), 0);
         }
+        _sql.Close();
         return _m;
     }
 
@@ -3189,6 +3190,7 @@ public class servicemodul {
                             case 52:
                                 state = -1;
                                 catchState = 0;
+                                _sql_n.Close();
                                 continue;
                             case 53:
                                 state = 39;
@@ -3396,6 +3398,7 @@ public class servicemodul {
             _sql.ExecNonQuery2("DELETE FROM " + _name + " WHERE key = ?", Common.ArrayToList(new Object[]{_k}));
             _sql.ExecNonQuery2("INSERT INTO " + _name + " VALUES(?, ?)", Common.ArrayToList(new Object[]{_k, _b}));
         }
+        _sql.Close();
         return "";
     }
 

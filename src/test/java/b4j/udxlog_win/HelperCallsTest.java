@@ -115,7 +115,7 @@ class HelperCallsTest {
     @Test
     void h3BandEdges() throws Exception {
         Fx.run(() -> {
-            String[][] band = {{"14000", "20m"}, {"14350", "20m"}, {"14351", ""}, {"14.074", "20m"},
+            String[][] band = {{"14000", "20m"}, {"14350", "20m"}, {"14351", ""}, {"14.074", "20m"}, {"14,074", ""},
                     {"24000000", "1,2cm"}, {"abc", ""}, {"", ""}};
             for (String[] b : band)
                 assertEquals(b[1], servicemodul._qrg_band(b[0]), b[0]);

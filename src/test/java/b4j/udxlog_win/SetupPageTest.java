@@ -236,6 +236,9 @@ class SetupPageTest {
         assertEquals("Berta", Fx.on(() -> starter._callqsl.Get("DL9IVA")));
         Fx.run(() -> page()._zinfo_export(dir.resolve("out.txt").toString()));
         assertTrue(Files.readString(dir.resolve("out.txt")).contains("DL9IVA:Berta"));
+        // a folder that cannot be written: the export says it failed
+        Fx.run(() -> page()._zinfo_export(dir.resolve("gone").resolve("out.txt").toString()));
+        assertEquals("Export: Fehler.", Fx.on(() -> page()._lbl_setup_info.getText()));
         type("_txt_zinfo_call", "dl9iva");
         Fx.run(() -> page()._btn_zinfo_delcall_click());
         assertTrue(rows("QSL_Info.db", "SELECT key FROM Infos WHERE UPPER(key) = 'DL9IVA'").isEmpty());
