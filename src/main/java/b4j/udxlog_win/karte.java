@@ -729,6 +729,7 @@ case 23:
 this.state = 24;
  //BA.debugLineNum = 178;BA.debugLine="Log(\"Ende Fehlt bei\")";
 __c.LogImpl("128442725","Ende Fehlt bei",0);
+parent._cur.Close();
  if (true) break;
 
 case 24:
@@ -795,6 +796,7 @@ _baenderliste.Add((Object)(parent._cur.GetString2((int) (0))));
 case 31:
 //C
 this.state = 32;
+parent._cur.Close();
  //BA.debugLineNum = 198;BA.debugLine="txt_out_akt.Initialize : txt_out_wrk.Initialize";
 parent._txt_out_akt.Initialize();
 parent._txt_out_wrk.Initialize();
@@ -960,13 +962,18 @@ case 53:
 //C
 this.state = 56;
 ;
+// the file is listed once it is written in full
+ //BA.debugLineNum = 259;BA.debugLine="expfiles.Add($\"Summits_Activated_${nameadd}.htm\"";
+parent._expfiles.Add((Object)("Summits_Activated_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
  if (true) break;
 
-// Any read or write error is only logged, and the partial file is closed below.
+// Any read or write error is logged and fails the export: the file is not listed, and what was
+// opened is closed below.
 case 55:
 //C
 this.state = 56;
 this.catchState = 0;
+_success = __c.False;
  //BA.debugLineNum = 250;BA.debugLine="	Log(LastException.Message)";
 __c.LogImpl("128442817",__c.LastException(ba).getMessage(),0);
  if (true) break;
@@ -979,11 +986,9 @@ this.catchState = 0;
  //BA.debugLineNum = 253;BA.debugLine="tr.Close";
 _tr.Close();
  //BA.debugLineNum = 254;BA.debugLine="tw.Close";
-_tw.Close();
+if (_tw.IsInitialized()) _tw.Close();
  //BA.debugLineNum = 258;BA.debugLine="Log(\"-------------------------------------------";
 __c.LogImpl("128442824","-------------------------------------------------",0);
- //BA.debugLineNum = 259;BA.debugLine="expfiles.Add($\"Summits_Activated_${nameadd}.htm\"";
-parent._expfiles.Add((Object)("Summits_Activated_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
  //BA.debugLineNum = 261;BA.debugLine="#End Region";
  if (true) break;
 
@@ -1144,12 +1149,15 @@ case 79:
 //C
 this.state = 82;
 ;
+ //BA.debugLineNum = 311;BA.debugLine="expfiles.Add($\"Summits_Worked_${nameadd}.htm\"$)";
+parent._expfiles.Add((Object)("Summits_Worked_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
  if (true) break;
 
 case 81:
 //C
 this.state = 82;
 this.catchState = 0;
+_success = __c.False;
  //BA.debugLineNum = 306;BA.debugLine="	Log(LastException.Message)";
 __c.LogImpl("128442904",__c.LastException(ba).getMessage(),0);
  if (true) break;
@@ -1162,9 +1170,7 @@ this.catchState = 0;
  //BA.debugLineNum = 308;BA.debugLine="tr.Close";
 _tr.Close();
  //BA.debugLineNum = 309;BA.debugLine="tw.Close";
-_tw.Close();
- //BA.debugLineNum = 311;BA.debugLine="expfiles.Add($\"Summits_Worked_${nameadd}.htm\"$)";
-parent._expfiles.Add((Object)("Summits_Worked_"+__c.SmartStringFormatter("",(Object)(parent._nameadd))+".htm"));
+if (_tw.IsInitialized()) _tw.Close();
  //BA.debugLineNum = 314;BA.debugLine="#End Region";
  if (true) break;
 

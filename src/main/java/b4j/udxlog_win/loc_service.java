@@ -398,6 +398,7 @@ break;
  };
  };
  };
+_bergepossqli.Close();
  };
 if ((_mp.GetDefault((Object)("loc"),(Object)(""))).equals("")) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("1113049647","mp loc leer",0);
@@ -415,11 +416,11 @@ break;
 final int step = 1;
 final int limit = (int) (_suchwort_array.length-1);
 for (_i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
-// The GMA list is keyed by the untrimmed term, unlike the database search, which trims it.
-if (_starter._liste_gma.ContainsKey((Object)(_suchwort_array[_i]))) { 
+// The GMA list is looked up with the trimmed term, as the database search does.
+if (_starter._liste_gma.ContainsKey((Object)(_suchwort_array[_i].trim()))) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("1113049663","Locator aus GMA Liste, Lat/Lon Berechnet",0);
 _ref_res = "";
-_ref_res = BA.ObjectToString(_starter._liste_gma.Get((Object)(_suchwort_array[_i])));
+_ref_res = BA.ObjectToString(_starter._liste_gma.Get((Object)(_suchwort_array[_i].trim())));
 _m_pos = new anywheresoftware.b4a.objects.collections.Map();
 _m_pos = _loc2latlon(_ref_res);
 _mp.Put((Object)("loc"),(Object)(_ref_res));
@@ -702,7 +703,8 @@ parent._main._page_streckenprofil._vlatd = BA.ObjectToNumber(_m_v.Get((Object)("
 parent._main._page_streckenprofil._vlond = BA.ObjectToNumber(_m_v.Get((Object)("lon")));
 parent._main._page_streckenprofil._zlatd = BA.ObjectToNumber(_m_z.Get((Object)("lat")));
 parent._main._page_streckenprofil._zlond = BA.ObjectToNumber(_m_z.Get((Object)("lon")));
-parent._main._page_streckenprofil._strecke = BA.ObjectToNumber(_m.Get((Object)("E")));
+// "E" is formatted with grouping ("1,234.5"), so the commas are dropped before it is read as a number.
+parent._main._page_streckenprofil._strecke = BA.ObjectToNumber(BA.ObjectToString(_m.Get((Object)("E"))).replace(",",""));
 parent._main._page_streckenprofil._winkel = (int) (BA.ObjectToNumber(_m.Get((Object)("R"))));
 _pages = new b4xset();
 _pages = parent._b4xpages._getmanager()._mstackofpageids;

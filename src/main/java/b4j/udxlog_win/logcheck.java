@@ -78,6 +78,8 @@ anywheresoftware.b4a.objects.collections.List _listetief = null;
 anywheresoftware.b4a.objects.collections.List _listegt = null;
 anywheresoftware.b4a.objects.collections.List _listetmp = null;
 boolean _varerr = false;
+// the result kept for the end of the check: 1 error, 3 cancel (the larger one wins); 0 none
+int _finresult = 0;
 boolean _tiefepruefung = false;
 anywheresoftware.b4a.objects.collections.List _listevon = null;
 int _a = 0;
@@ -597,9 +599,9 @@ this.state = 86;
 
 case 86:
 this.state = 87;
-// On cancel, CheckLog_Fin(3) is queued and the check ends at once: the remaining rows and lists
-// are not visited. The other cancels below do the same.
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
+// On cancel, result 3 is kept and the check ends at once: the remaining rows and lists are not
+// visited, and 3 is sent at the end. The other cancels below do the same.
+_finresult = (int) (3);
 this.catchState = 0;
 this.state = 219;
 if (true) break;
@@ -610,8 +612,9 @@ if (true) break;
 
 case 89:
 this.state = 90;
-// If the table could not be built, result 1 is queued but the loop continues with the next row.
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+// If the table could not be built, result 1 is kept for the end and the loop continues with the
+// next row.
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 90:
@@ -646,14 +649,14 @@ if (true) break;
 case 97:
 //if
 this.state = 100;
-// A failure in the dups loop queues result 1 in addition to any value queued inside the loop.
+// A failure in the dups loop keeps result 1 for the end, as a failed table does.
 if (_varerr) { 
 this.state = 99;
 }if (true) break;
 
 case 99:
 this.state = 100;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 100:
@@ -811,7 +814,7 @@ this.state = 125;
 
 case 125:
 this.state = 126;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
+_finresult = (int) (3);
 this.catchState = 0;
 this.state = 219;
 if (true) break;
@@ -822,7 +825,7 @@ if (true) break;
 
 case 128:
 this.state = 129;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 129:
@@ -1002,7 +1005,7 @@ this.state = 161;
 
 case 161:
 this.state = 162;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
+_finresult = (int) (3);
 this.catchState = 0;
 this.state = 219;
 if (true) break;
@@ -1013,7 +1016,7 @@ if (true) break;
 
 case 164:
 this.state = 165;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 165:
@@ -1242,7 +1245,7 @@ this.state = 205;
 
 case 205:
 this.state = 206;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(3));
+_finresult = (int) (3);
 this.state = 211;
 if (true) break;
 
@@ -1252,7 +1255,7 @@ if (true) break;
 
 case 208:
 this.state = 209;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 209:
@@ -1293,7 +1296,7 @@ this.state = 218;
 
 case 218:
 this.state = 219;
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(1));
+_finresult = (int) (parent.__c.Max(_finresult,1));
  if (true) break;
 
 case 219:
@@ -1311,8 +1314,8 @@ parent._sql_check.Close();
 case 220:
 //if
 this.state = 225;
-// Any non-empty category ends with result 4; otherwise the result is 0. Either value is queued
-// after any result already queued in the loops above.
+// Any non-empty category ends with result 4; otherwise the result is 0. A result kept above (1 or
+// 3) is sent instead, so the file gets one result, when its check is done.
 if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()+_listegt.getSize()>0) { 
 this.state = 222;
 }
@@ -1323,13 +1326,13 @@ this.state = 224;
 case 222:
 this.state = 225;
 parent.__c.LogImpl("1114295136","Call CheckLogFin 4",0);
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(4));
+parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(_finresult>0 ? _finresult : 4));
  if (true) break;
 
 case 224:
 this.state = 225;
 parent.__c.LogImpl("1114295139","Call CheckLogFin 0",0);
-parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(0));
+parent.__c.CallSubDelayed2(ba,logcheck.getObject(),"CheckLog_Fin",(Object)(_finresult>0 ? _finresult : 0));
  if (true) break;
 
 case 225:

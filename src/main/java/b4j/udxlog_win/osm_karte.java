@@ -719,6 +719,7 @@ Map _mtime2 = _dbutils._executemap(_fmysql,"SELECT * FROM TimeStamp WHERE ID = 2
 Common.LogImpl("119333197",BA.ObjectToString(_mtime2),0);
 // The target name is matched with LIKE on both sides, so the first matching row is used.
 Map _mstmp = _dbutils._executemap(_fmysql,"SELECT * FROM StatistikZum WHERE Berg LIKE ?",new String[] {"%"+BA.ObjectToString(_locrec.GetDefault((Object)("NameZum"),(Object)("Ziel")))+"%"});
+_fmysql.Close();
 Common.LogImpl("119333200",BA.ObjectToString(_mstmp),0);
 _slzir = ""+Common.SmartStringFormatter("",_mstmp.Get("berg"))+", Statistikwerte von: "+Common.SmartStringFormatter("",_mtime1.Get("datum"))+", "+Common.SmartStringFormatter("",_mtime1.Get("zeit"))+"\n2m  : "+Common.SmartStringFormatter("",_mstmp.Get("m2"))+", "+Common.SmartStringFormatter("",_mstmp.Get("m2_calls"))+"  \n70cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm70"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm70_calls"))+"\n23cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm23"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm23_calls"))+"\n13cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm13"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm13_calls"))+"";
 _sbicon.Append("pin_");

@@ -1231,18 +1231,15 @@ anywheresoftware.b4a.keywords.Common.LogImpl("1119931099","Fehler bei FilterSI.G
 anywheresoftware.b4a.keywords.Common.LogImpl("1119931100",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(ba)),0);
  };
 try { 
-// The connector is only added for a positive index, yet the text of item 0 is still matched below;
-// in that case the LIKE clause follows with no " AND " before it.
-if (_filter.getLength()>0 && BA.ObjectToNumber(_filtersi.GetDefault((Object)("QSL_Send"),(Object)(-1)))>0) { 
-_filter.Append(" AND ");};
-// With no selection getselecteditem may throw; the catch below then drops the QSL send condition
-// and any connector already written.
+// With no selection getselecteditem may throw; the catch below then drops the QSL send condition.
 _qsl = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_spn_flt_qsl_send._getselecteditem().toUpperCase());
 if (_qsl.length<0) { 
 _qsl[0] = "";};
 // Only the first ";"-separated part of the selected text, upper-cased and trimmed, is used as a
-// substring match on QSL_SND.
+// substring match on QSL_SND; the connector goes with the clause, whatever item holds the text.
 if (_qsl[0].trim().length()>0) { 
+if (_filter.getLength()>0) { 
+_filter.Append(" AND ");};
 _filter.Append(" QSL_SND LIKE '%"+_qsl[0].trim().replace("'","''")+"%'");
  };
  } 

@@ -113,11 +113,19 @@ class LogCheckTest {
             missing[i] = "20261202|10:" + (10 + i) + "|DL" + i + "AA|20m||DM/BW-001";
         LogViewTest.makeLog(dir, "b.db", missing);
         LogViewTest.makeLog(dir, "c.db", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001");
+        // a log without the QSL_RCV column: the log view cannot show its duplicates
+        LogViewTest.makeLog(dir, "0.db", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001");
+        Fx.run(() -> {
+            anywheresoftware.b4j.objects.SQL s = new anywheresoftware.b4j.objects.SQL();
+            s.InitializeSQLite(dir.toString(), "0.db", false);
+            s.ExecNonQuery("ALTER TABLE log DROP COLUMN QSL_RCV");
+            s.Close();
+        });
         // what LogCheck_start has after the file chooser (servicemodul._browse_file_multi) returned the three files
         logcheck.ResumableSub_LogCheck_start rs = new logcheck.ResumableSub_LogCheck_start(null);
         rs._filelist = new List();
         rs._filelist.Initialize();
-        for (String f : new String[]{"a.db", "b.db", "c.db"})
+        for (String f : new String[]{"0.db", "a.db", "b.db", "c.db"})
             rs._filelist.Add(dir.resolve(f).toString());
         rs._listselect = new Map();
         rs._listselect.Initialize();
@@ -127,8 +135,10 @@ class LogCheckTest {
             rs.resume(logcheck.ba, null);
         });
         // the clean file, then the 50 rows without mode and the duplicate walked in the log view (the
-        // first group's blank line after its title is the program's)
-        assertEquals("Ohne Fehler:\n\n" + dir + "; a.db\n\nBereinigt:\n" + dir + "; b.db, c.db", goOnToTheEnd(new java.util.ArrayList<>()));
+        // first group's blank line after its title is the program's); the file the view could not show
+        // has one result, so the next file is still clean
+        assertEquals("Ohne Fehler:\n\n" + dir + "; a.db\n\nBereinigt:\n" + dir + "; b.db, c.db\n\nMit Fehlern:\n" + dir + "; 0.db",
+                goOnToTheEnd(new java.util.ArrayList<>()));
     }
 
     @Test

@@ -96,6 +96,9 @@ class MainPageTest {
             assertEquals(11.625, s._zlond, 1e-4);
             assertEquals(507.1, s._strecke);
             assertEquals(195, s._winkel);
+            // 1000 km and more: the distance label groups its digits, the profile still gets the number
+            p._lbl_locator_in.setText("IN80DK");
+            assertEquals(1868.2, s._strecke);
             p._view_karte.setChecked(false);
             p._view_profil.setChecked(false);
         });
