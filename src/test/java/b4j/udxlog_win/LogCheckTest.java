@@ -121,7 +121,7 @@ class LogCheckTest {
             s.ExecNonQuery("ALTER TABLE log DROP COLUMN QSL_RCV");
             s.Close();
         });
-        // what LogCheck_start has after the file chooser (servicemodul._browse_file_multi) returned the three files
+        // what LogCheck_start has after the file chooser (servicemodul._browse_file_multi) returned the four files
         logcheck.ResumableSub_LogCheck_start rs = new logcheck.ResumableSub_LogCheck_start(null);
         rs._filelist = new List();
         rs._filelist.Initialize();
