@@ -241,7 +241,7 @@ public class logview extends B4AClass.ImplB4AClass {
         return "";
     }
 
-    /** E2: the shown rows as ADIF records to eQSL (home list: rows without from-summit, portable list: the others). */
+    /** The shown rows as ADIF records to eQSL (home list: rows without from-summit, portable list: the others). */
     public String _btn_eqsl_click() throws Exception {
         anywheresoftware.b4a.objects.collections.Map _setup = main._setuppage._kvs._setupkey;
         eqsl_upload._eqsl_user_1 = BA.ObjectToString(_setup.GetDefault("Setup_eQSL_User_1", ""));

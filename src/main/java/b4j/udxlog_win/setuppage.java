@@ -100,7 +100,7 @@ public class setuppage extends B4AClass.ImplB4AClass {
         return "";
     }
 
-    // ---- U1 settings ----
+    // ---- settings ----
 
     public String _btn_logpfad_click() throws Exception {
         _setlogpfad(servicemodul._browse_dir("", _varlogpfad, b4xpages._getnativeparent(this)));
@@ -137,7 +137,7 @@ public class setuppage extends B4AClass.ImplB4AClass {
         return "";
     }
 
-    // ---- U2-U5 reference data ----
+    // ---- reference data ----
 
     public String _btn_refs_download_click() throws Exception {
         _laufend = "Referenzen";
@@ -227,7 +227,7 @@ public class setuppage extends B4AClass.ImplB4AClass {
         return "";
     }
 
-    // ---- U6 call information files ----
+    // ---- call information files ----
 
     public String _btn_zinfo_import_click() throws Exception {
         _datei_waehlen("txt", false, "ZInfo_Import");

@@ -12,7 +12,7 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
 import javafx.scene.web.WebView;
 
-/** E2 eQSL upload from the log view, and the rules of eqsl_upload it rests on. */
+/** eQSL upload from the log view, and the rules of eqsl_upload it rests on. */
 class EqslTest {
 
     /** Opens a new log in the log view: home rows (no from-summit), then portable rows; calls tag+number. */

@@ -11,7 +11,7 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.List;
 import anywheresoftware.b4j.objects.SQL;
 
-/** E1 summit map export from the export page, and the rules of karte it rests on. */
+/** Summit map export from the export page, and the rules of karte it rests on. */
 class ExportTest {
 
     /** A new log file with these rows {Band, vomBerg, zumBerg, Kommentar}. */
@@ -58,15 +58,15 @@ class ExportTest {
 
     @Test
     void exportWritesActivatedAndWorkedMapsWithFetchedPositions() throws Exception {
-        String f = log("E1.db", new String[]{"20m", "DL/AM-003", "", ""}, new String[]{"40m", "DL/AM-004", "", ""},
+        String f = log("export.db", new String[]{"20m", "DL/AM-003", "", ""}, new String[]{"40m", "DL/AM-004", "", ""},
                 new String[]{"20m", "", "DL/AM-006", ""});
-        Path out = export("e1", f);
+        Path out = export("ex", f);
         String text = label();
         assertTrue(text.startsWith("Export fertig"), text);
-        assertTrue(text.contains("Summits_Activated_e1.htm") && text.contains("Summits_Worked_e1.htm"), text);
+        assertTrue(text.contains("Summits_Activated_ex.htm") && text.contains("Summits_Worked_ex.htm"), text);
         assertTrue(text.endsWith("Aktiviert: 2, gearbeitet: 1"), text);
         // positions from the stand-in, kept in BergePos.db and read back into the maps
-        Path akt = out.resolve("Summits_Activated_e1.htm"), wrk = out.resolve("Summits_Worked_e1.htm");
+        Path akt = out.resolve("Summits_Activated_ex.htm"), wrk = out.resolve("Summits_Worked_ex.htm");
         assertEquals("{lat: 47.4286, lon:11.0456 , BergName:\"DL/AM-003\"},", band(akt, "20m"));
         assertEquals("{lat: 47.5669, lon:12.8681 , BergName:\"DL/AM-004\"},", band(akt, "40m"));
         assertEquals("{lat: 47.5106, lon:11.1317 , BergName:\"DL/AM-006\"},", band(wrk, "20m"));
@@ -76,7 +76,7 @@ class ExportTest {
 
     @Test
     void locatorRowsBandsFilterAndNoFetchWhenNothingIsMissing() throws Exception {
-        String f = log("E1r.db", new String[]{"20m", "DL/AM-008", "", ""}, new String[]{"40m", "DL/AM-009", "", ""},
+        String f = log("locator.db", new String[]{"20m", "DL/AM-008", "", ""}, new String[]{"40m", "DL/AM-009", "", ""},
                 new String[]{"2m", "", "", "<MY_GRIDSQUARE:6>JO62QM<GRIDSQUARE:6>JN58TD"});
         Path out = export("r1", f);
         assertTrue(label().endsWith("Aktiviert: 3, gearbeitet: 1"), label());

@@ -27,7 +27,7 @@ import javafx.scene.control.Label;
 import javafx.scene.text.Font;
 import javafx.stage.Stage;
 
-/** The public helper calls H1-H7 (JOBS.md G) in the started program, one test per helper family. */
+/** The public helper calls in the started program, one test per helper family. */
 class HelperCallsTest {
     @BeforeAll
     static void start() throws Exception {
@@ -58,7 +58,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h1ReferenceKindsAndExtraction() throws Exception {
+    void referenceKindsAndExtraction() throws Exception {
         Fx.run(() -> {
             String[][] kinds = {{"eu-005", "IOTA"}, {"DL-00123", "WCA"}, {"LH0123", "WLOTA"}, {"L 1234", "ILLW"},
                     {"DLFF-0123", "WWFF"}, {"BBN-001", "COTA"}, {"FRA-123", "ARLHS"}, {"TPSX-001", "STPW"},
@@ -90,7 +90,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h2AdifFields() throws Exception {
+    void adifFields() throws Exception {
         Fx.run(() -> {
             String adif = "x <CALL:6>DL1ABC <band:3>20m<comment:5>hallo<gridsquare:6>JO51HT<my_gridsquare:6>JN58TC"
                     + "<band:3>40m";
@@ -113,7 +113,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h3BandEdges() throws Exception {
+    void bandEdges() throws Exception {
         Fx.run(() -> {
             String[][] band = {{"14000", "20m"}, {"14350", "20m"}, {"14351", ""}, {"14.074", "20m"}, {"14,074", ""},
                     {"24000000", "1,2cm"}, {"abc", ""}, {"", ""}};
@@ -135,7 +135,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h4DateFormatsAndFileNames() throws Exception {
+    void dateFormatsAndFileNames() throws Exception {
         Fx.run(() -> {
             String format = DateTime.getDateFormat();
             try {
@@ -202,7 +202,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h5LocatorRoundTrips() throws Exception {
+    void locatorRoundTrips() throws Exception {
         Fx.run(() -> {
             assertTrue(loc_service._chkloc("jn58tc"));
             for (String bad : new String[]{"JN58TC12", "JN58", "", "SZ00AA"})
@@ -234,8 +234,8 @@ class HelperCallsTest {
     }
 
     @Test
-    void h5SearchLocOrder() throws Exception {
-        String dir = Files.createTempDirectory("i9berge").toString();
+    void searchLocOrder() throws Exception {
+        String dir = Files.createTempDirectory("berge").toString();
         Fx.run(() -> {
             SQL db = new SQL();
             db.InitializeSQLite(dir, "BergePos.db", true);
@@ -265,7 +265,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h6TextHelpers() throws Exception {
+    void textHelpers() throws Exception {
         Fx.run(() -> {
             String[][] calls = {{"EA8/DL1ABC/P", "DL1ABC"}, {"DL1ABC/T", "DL1ABC/T"}, {"3D2AB/P", "3D2AB"},
                     {"DL1ABC/OE2XYZ", "OE2XYZ"}, {"QRP/P", ""}};
@@ -314,16 +314,16 @@ class HelperCallsTest {
             assertEquals("{AM=PH, FM=FM, SSB=PH, CW=CW, RTTY=RY, SSTV=DG}", starter._mode_cbr.getObject().toString());
             assertEquals(9, starter._mode_edi.Get("ATV"));
             assertEquals(7, starter._mode_edi.getSize());
-            starter._formtomap_save2(11, 22, 333, 444, "I9 Probe");
+            starter._formtomap_save2(11, 22, 333, 444, "Probe");
             Map saved = File.ReadMap(starter._pfad_service, "WindowPos.udx");
             String got = "";
             for (String k : new String[]{"iconified", "left", "top", "width", "height"}) {
-                got += saved.Get("I9_Probe_" + k) + " ";
-                starter._windowposm.Remove("I9_Probe_" + k);
+                got += saved.Get("Probe_" + k) + " ";
+                starter._windowposm.Remove("Probe_" + k);
             }
             assertEquals("false 11 22 444 333 ", got);
             Form f = new Form();
-            f.initWithStage(main.ba, "I9", new Stage(), 300, 200);
+            f.initWithStage(main.ba, "Probe", new Stage(), 300, 200);
             starter._maximizeform(f);
             assertTrue(f.stage.isFullScreen());
             f.stage.close();
@@ -331,7 +331,7 @@ class HelperCallsTest {
     }
 
     @Test
-    void h7DialogsOpenAndReturn() throws Exception {
+    void dialogsOpenAndReturn() throws Exception {
         B4XViewWrapper root = Fx.on(() -> b4xpages._mainpage()._root);
         int open = Fx.on(b4xdialog.openDialogs::size);
         Fx.run(() -> {

@@ -13,7 +13,7 @@ import anywheresoftware.b4a.objects.collections.Map;
 import javafx.scene.control.Alert;
 import javafx.scene.control.ButtonBar;
 
-/** L3 log check: the current log or chosen files, each group in the log view with go on / cancel, the summary. */
+/** Log check: the current log or chosen files, each group in the log view with go on / cancel, the summary. */
 class LogCheckTest {
     /** Closes the open message box with its button of that kind; returns its text. */
     private static String answer(ButtonBar.ButtonData kind) throws Exception {
@@ -69,7 +69,7 @@ class LogCheckTest {
     void logCheckOfTheCurrentLogShowsItsGroupsWithGoOnAndCancel() throws Exception {
         App.start();
         String home = Fx.on(() -> main._setuppage._varlogpfad);
-        Path dir = Files.createTempDirectory("i7check");
+        Path dir = Files.createTempDirectory("check");
         String file = Fx.on(servicemodul::_gendateiname);
         LogViewTest.makeLog(dir, file, "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001",
                 "20261201|10:05|OE5XYZ|40m|CW|DM/BW-001|OE/OO-001", "20261201|10:07|G4AAA|2m||DM/BW-002");
@@ -106,7 +106,7 @@ class LogCheckTest {
     @Test
     void chosenFilesGoToTheirGroupsOfTheSummary() throws Exception {
         App.start();
-        Path dir = Files.createTempDirectory("i7files");
+        Path dir = Files.createTempDirectory("files");
         LogViewTest.makeLog(dir, "a.db", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:05|OE5XYZ|40m|CW|DM/BW-002");
         String[] missing = new String[50];
         for (int i = 0; i < 50; i++)
@@ -147,7 +147,7 @@ class LogCheckTest {
         String file = Fx.on(servicemodul::_gendateiname);
         // a duplicate, two rows without mode or band, two deep-check rows, and a reference group: the same summit,
         // once with a blank after it
-        Path dir = Files.createTempDirectory("i7stages");
+        Path dir = Files.createTempDirectory("stages");
         String[] group = {"20261204|08:00|G4AAA|2m|FM|DM/BW-004", "20261204|08:05|G4AAA|2m|FM|DM/BW-004 "};
         LogViewTest.makeLog(dir, file, "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001", "20261201|10:00|DL1ABC|20m|SSB|DM/BW-001",
                 "20261202|10:10|DL2AA|20m||DM/BW-002", "20261202|10:20|DL3AA||CW|DM/BW-002",
@@ -157,7 +157,7 @@ class LogCheckTest {
         assertEquals(java.util.List.of("DL1ABC 10:00, DL1ABC 10:00", "DL2AA 10:10", "DL3AA 10:20", "DL2ZZ 09:00",
                 "DL4ZZ/ 09:10", "DL1ABC 10:00, DL1ABC 10:00", "G4AAA 08:00, G4AAA 08:05"), shown);
         // the reference group alone
-        Path alone = Files.createTempDirectory("i7group");
+        Path alone = Files.createTempDirectory("group");
         LogViewTest.makeLog(alone, file, group);
         shown.clear();
         assertEquals("Bereinigt:\n" + alone + "; " + file, checkCurrentLog(alone, shown));

@@ -11,7 +11,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Label;
 
-/** L2 log filter page: opened from the log view, band multi-select, help, apply; the filter rules of gen_filter. */
+/** Log filter page: opened from the log view, band multi-select, help, apply; the filter rules of gen_filter. */
 class LogFilterTest {
     private static Label find(Node n, String text) {
         if (n instanceof Label && text.equals(((Label) n).getText()) && n.getOnMouseClicked() != null)
@@ -29,7 +29,7 @@ class LogFilterTest {
 
     /** Opens the log view on a new log and the filter page from it. */
     private static tablogfilter open() throws Exception {
-        Path dir = Files.createTempDirectory("i7filter");
+        Path dir = Files.createTempDirectory("filter");
         LogViewTest.makeLog(dir, Fx.on(servicemodul::_gendateiname), LogViewTest.ROWS);
         LogViewTest.show(dir, 5);
         Fx.run(main._page_logview::_btn_filter_click);

@@ -11,7 +11,7 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4j.objects.SQL;
 
-/** L1 log view: the current log (made when missing), its rows, filter switch and sort. */
+/** Log view: the current log (made when missing), its rows, filter switch and sort. */
 class LogViewTest {
     /** Rows "Datum|Zeit|Call|Band|Mode|vomBerg|zumBerg|GMA_Upload|QSL_SND|QSL_RCV" of a log made with starter._tablegenquery. */
     static void makeLog(Path dir, String file, String... rows) throws Exception {
@@ -51,7 +51,7 @@ class LogViewTest {
     void logViewOpensTheCurrentLogFiltersAndSorts() throws Exception {
         App.start();
         String home = Fx.on(() -> main._setuppage._varlogpfad);
-        Path dir = Files.createTempDirectory("i7view");
+        Path dir = Files.createTempDirectory("view");
         try {
             String file = Fx.on(servicemodul::_gendateiname);
             makeLog(dir, file, ROWS);
@@ -76,7 +76,7 @@ class LogViewTest {
             Fx.run(() -> lv._spn_sort._cmbbox.getSelectionModel().select("Datum DESC, Zeit DESC"));
             assertEquals("DL2ZZ", cell(0, 2));
             // a missing current log is made with starter._tablegenquery and shows no rows
-            Path empty = Files.createTempDirectory("i7new");
+            Path empty = Files.createTempDirectory("newlog");
             show(empty, 0);
             assertTrue(File.Exists(empty.toString(), file));
             assertEquals("0", Fx.on(() -> lv._sql_lv.ExecQuerySingleResult("SELECT count(*) FROM log")));

@@ -9,7 +9,7 @@ import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4j.objects.SQL;
 
-/** M1-M4 on the main page through its own handlers, and the reference and position rules they rest on. */
+/** The main page through its own handlers, and the reference and position rules they rest on. */
 class MainPageTest {
 
     private static b4xmainpage page() throws Exception {
@@ -33,7 +33,7 @@ class MainPageTest {
     }
 
     @Test
-    void m1_typingCompletesListsAndAPickedSuggestionFillsTheField() throws Exception {
+    void typingCompletesListsAndAPickedSuggestionFillsTheField() throws Exception {
         b4xmainpage p = page();
         Fx.run(() -> {
             berg("DM/ZZ-901", "50.1", "10.1", "Zzgipfel", "JO50BC");
@@ -62,7 +62,7 @@ class MainPageTest {
     }
 
     @Test
-    void m2_twoReferencesShowNamesDistanceAndTheReferenceInfo() throws Exception {
+    void twoReferencesShowNamesDistanceAndTheReferenceInfo() throws Exception {
         b4xmainpage p = page();
         Fx.run(() -> {
             p._lbl_vomberg.setText("DM/BW-001");
@@ -78,7 +78,7 @@ class MainPageTest {
     }
 
     @Test
-    void m3_locatorChangeShowsDistanceAndDrivesMapAndProfile() throws Exception {
+    void locatorChangeShowsDistanceAndDrivesMapAndProfile() throws Exception {
         b4xmainpage p = page();
         Fx.run(() -> {
             main._page_osm_karte._varwaszumloeschen = false;
@@ -105,7 +105,7 @@ class MainPageTest {
     }
 
     @Test
-    void m3_aRouteTypedOverADrawnOneDrawsItsOwnProfile() throws Exception {
+    void aRouteTypedOverADrawnOneDrawsItsOwnProfile() throws Exception {
         b4xmainpage p = page();
         streckenprofil s = main._page_streckenprofil;
         Fx.until("no draw loading", () -> !s._lbl_chart.getText().equals("Lade Daten...."));
@@ -143,7 +143,7 @@ class MainPageTest {
     }
 
     @Test
-    void m4_aCallShowsItsStoredInfoAndEnterStoresIt() throws Exception {
+    void aCallShowsItsStoredInfoAndEnterStoresIt() throws Exception {
         b4xmainpage p = page();
         Fx.run(() -> p._txt_call.setText("DL9ZZM"));
         Fx.until("no info", () -> p._lbl_callinfo.getText().equals("-; -; -"));

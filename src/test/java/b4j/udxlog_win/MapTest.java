@@ -21,7 +21,7 @@ import javafx.scene.input.ScrollEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 
-/** K1 map page (osm_karte on the cvmap stand-in): the line with its zoom and pins, the reset, the dialogs. */
+/** Map page (osm_karte on the cvmap stand-in): the line with its zoom and pins, the reset, the dialogs. */
 class MapTest {
     static final osm_karte k() {
         return main._page_osm_karte;

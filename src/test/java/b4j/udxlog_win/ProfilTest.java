@@ -11,7 +11,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
 
-/** P1 profile page (streckenprofil): heights from the stand-in, the Elevation.db cache, the chart, the touch. */
+/** Profile page (streckenprofil): heights from the stand-in, the Elevation.db cache, the chart, the touch. */
 class ProfilTest {
     static streckenprofil p() {
         return main._page_streckenprofil;

@@ -17,7 +17,7 @@ import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.objects.streams.File;
 
-/** U1-U6: the setup page's settings and the reference-data and call-information jobs it starts. */
+/** The setup page's settings and the reference-data and call-information jobs it starts. */
 class SetupPageTest {
     private static setuppage page() {
         return main._setuppage;
@@ -63,7 +63,7 @@ class SetupPageTest {
     @Test
     void settingsAreSavedEncryptedRestoredAndGiveTheLogFileName() throws Exception {
         App.start();
-        String dir = Files.createTempDirectory("i4log").toString();
+        String dir = Files.createTempDirectory("logpfad").toString();
         java.util.List<String> before = rows("UD_UDX.db", "SELECT key FROM Setup");
         setuppage p = page();
         Object[] old = Fx.on(() -> new Object[] {p._varlogpfad, p._spinnersavemode._getselectedindex(),
@@ -77,7 +77,7 @@ class SetupPageTest {
                 p._box_setup_lat.setText("50.5");
                 p._box_setup_lon.setText("7.25");
                 p._cmb_callliste._setselectedindex(2);
-                p._txt_eqsl_user_1.setText("I4HOME");
+                p._txt_eqsl_user_1.setText("DL1HOME");
                 p._txt_eqsl_pw_1.setText("geheim1");
                 p._btn_setup_save_click();
                 assertTrue(p._lbl_setup_info.getText().matches(".*" + java.util.regex.Pattern.quote(dir + main._systrenner)
@@ -90,19 +90,19 @@ class SetupPageTest {
                 // a new page (as on the next start) reads the stored settings back
                 setuppage q = new setuppage();
                 q._initialize(main.ba);
-                b4xpages._addpageandcreate("I4 Setup Page", q);
+                b4xpages._addpageandcreate("Second Setup Page", q);
                 assertEquals(dir, q._varlogpfad);
                 assertEquals(3, q._spinnersavemode._getselectedindex());
                 assertEquals("UDXLog_dd_mm_yyyy", q._spn_dateiformat._getselecteditem());
                 assertEquals("50.5", q._box_setup_lat.getText());
                 assertEquals("7.25", q._box_setup_lon.getText());
                 assertEquals("Auto", q._cmb_callliste._getselecteditem());
-                assertEquals("I4HOME", q._txt_eqsl_user_1.getText());
+                assertEquals("DL1HOME", q._txt_eqsl_user_1.getText());
                 assertEquals("geheim1", q._txt_eqsl_pw_1.getText());
             });
             // stored encrypted: no value in plain text
             for (String v : rows("UD_UDX.db", "SELECT CAST(value AS TEXT) FROM Setup"))
-                assertFalse(v != null && (v.contains("geheim1") || v.contains("I4HOME")));
+                assertFalse(v != null && (v.contains("geheim1") || v.contains("DL1HOME")));
         } finally {
             Fx.run(() -> {
                 p._setlogpfad((String) old[0]);
@@ -173,19 +173,19 @@ class SetupPageTest {
     void gpxFromFileAndAddressTakesTheLocatorFromTheCommentOrComputesIt() throws Exception {
         App.start();
         String url = App.standin();
-        Path dir = Files.createTempDirectory("i4gpx");
-        Files.writeString(dir.resolve("i4.gpx"), "<gpx><wpt lat=\"50.1\" lon=\"7.3\"><name>I4/GP-001</name>"
-                + "<cmt>Kopf JO30AA, JO31AB</cmt><ele>512</ele></wpt><wpt lat=\"50.1\" lon=\"7.3\"><name>I4/GP-002</name>"
+        Path dir = Files.createTempDirectory("gpx");
+        Files.writeString(dir.resolve("import.gpx"), "<gpx><wpt lat=\"50.1\" lon=\"7.3\"><name>XX/GP-001</name>"
+                + "<cmt>Kopf JO30AA, JO31AB</cmt><ele>512</ele></wpt><wpt lat=\"50.1\" lon=\"7.3\"><name>XX/GP-002</name>"
                 + "<cmt>Ohne</cmt></wpt></gpx>");
-        assertEquals("GPX: 2 gespeichert.", job(() -> page()._gpx_parse(dir.resolve("i4.gpx").toString()), true));
-        assertEquals(java.util.List.of("I4/GP-001|JO31AB|Kopf JO30AA, |512", "I4/GP-002|JO30PC|Ohne|"), berge("I4/GP-%"));
-        assertEquals("JO30PC", Fx.on(() -> starter._liste_gma.Get("I4/GP-002")));
-        assertEquals("JO31AB", File.ReadMap(starter._liste_gma_pos, "gma_locator.txt").Get("I4/GP-001"));
+        assertEquals("GPX: 2 gespeichert.", job(() -> page()._gpx_parse(dir.resolve("import.gpx").toString()), true));
+        assertEquals(java.util.List.of("XX/GP-001|JO31AB|Kopf JO30AA, |512", "XX/GP-002|JO30PC|Ohne|"), berge("XX/GP-%"));
+        assertEquals("JO30PC", Fx.on(() -> starter._liste_gma.Get("XX/GP-002")));
+        assertEquals("JO31AB", File.ReadMap(starter._liste_gma_pos, "gma_locator.txt").Get("XX/GP-001"));
         // a single waypoint is stored like the others, and the page takes input again
-        Files.writeString(dir.resolve("one.gpx"), "<gpx><wpt lat=\"50.1\" lon=\"7.3\"><name>I4/GP-003</name>"
+        Files.writeString(dir.resolve("one.gpx"), "<gpx><wpt lat=\"50.1\" lon=\"7.3\"><name>XX/GP-003</name>"
                 + "<cmt>Einer JO30AC</cmt></wpt></gpx>");
         assertEquals("GPX: 1 gespeichert.", job(() -> page()._gpx_parse(dir.resolve("one.gpx").toString()), true));
-        assertEquals(java.util.List.of("I4/GP-003|JO30AC|Einer |"), berge("I4/GP-003"));
+        assertEquals(java.util.List.of("XX/GP-003|JO30AC|Einer |"), berge("XX/GP-003"));
         // from an address (the stand-in's file); the same names again are replaced, not doubled
         type("_txt_gpx_target", url + "/files/summits.gpx");
         assertEquals("GPX: 5 gespeichert.", job(() -> page()._btn_gpx_url_click(), true));
@@ -193,7 +193,7 @@ class SetupPageTest {
         assertEquals(java.util.List.of("DM/NW-001|JO41GG|Langenberg, |843", "DM/NW-002|JO41FE|Kahler Asten, |841",
                 "DM/NW-003|JO41GH|Hegekopf|842"), berge("DM/NW-%"));
         // errors: the address gives no file; the file is no GPX
-        type("_txt_gpx_target", url + "/files/i4-missing.gpx");
+        type("_txt_gpx_target", url + "/files/missing.gpx");
         assertTrue(job(() -> page()._btn_gpx_url_click(), true).startsWith("GPX: Fehler. "));
         Files.writeString(dir.resolve("bad.gpx"), "kein xml");
         assertTrue(job(() -> page()._gpx_parse(dir.resolve("bad.gpx").toString()), false).startsWith("GPX: Fehler. "));
@@ -204,7 +204,7 @@ class SetupPageTest {
         App.start();
         Fx.run(() -> get_gma_refs._cleandb());
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + starter._pfad_service + "/BergePos.db")) {
-            c.createStatement().executeUpdate("INSERT INTO Berge (Berg) VALUES ('I4/DU-001 ;A'), ('I4/DU-001 ;B'), ('I4/DU-002 ;A')");
+            c.createStatement().executeUpdate("INSERT INTO Berge (Berg) VALUES ('XX/DU-001 ;A'), ('XX/DU-001 ;B'), ('XX/DU-002 ;A')");
         }
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;
@@ -216,15 +216,15 @@ class SetupPageTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(log.toString().contains(": I4/DU-001"), log.toString());
-        assertFalse(log.toString().contains("I4/DU-002"));
+        assertTrue(log.toString().contains(": XX/DU-001"), log.toString());
+        assertFalse(log.toString().contains("XX/DU-002"));
         assertEquals("Doppelte Referenzen geprüft, Bericht im Log.", Fx.on(() -> page()._lbl_setup_info.getText()));
     }
 
     @Test
     void callInformationImportExportDeleteCallAndStore() throws Exception {
         App.start();
-        Path dir = Files.createTempDirectory("i4zinfo");
+        Path dir = Files.createTempDirectory("zinfo");
         Files.writeString(dir.resolve("a.txt"), "dl9iva=Anna\nDL9IVC= \n");
         Files.writeString(dir.resolve("b.txt"), "DL9IVA/P=Berta\n");
         Fx.run(() -> page()._cmb_zinfo._setselectedindex(0));

@@ -9,7 +9,7 @@ import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4j.objects.Form;
 import anywheresoftware.b4j.objects.SQL;
 
-/** S1 program start, S2 window geometry, and the starter rules the start rests on. */
+/** Program start, window geometry, and the starter rules the start rests on. */
 class StartTest {
 
     @Test
