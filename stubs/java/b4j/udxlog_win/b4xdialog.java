@@ -31,8 +31,8 @@ public class b4xdialog extends B4AClass.ImplB4AClass {
     public static final java.util.List<b4xdialog> openDialogs = new ArrayList<>();
     public Object _title = "";
     public boolean _putattop;
-    public int _backgroundcolor = 0xFFFFFFFF, _buttonscolor = 0xFFE0E0E0, _buttonstextcolor = 0xFF000000;
-    public int _titlebartextcolor = 0xFF000000, _buttonsheight = 36;
+    public int _backgroundcolor = B4XViewWrapper.XUI.Color_White, _buttonscolor = 0xFFE0E0E0, _buttonstextcolor = B4XViewWrapper.XUI.Color_Black;
+    public int _titlebartextcolor = B4XViewWrapper.XUI.Color_Black, _buttonsheight = 36;
     private Pane parent;
     private StackPane overlay;
     private InvalidationListener fit;
@@ -54,7 +54,7 @@ public class b4xdialog extends B4AClass.ImplB4AClass {
 
     public Common.ResumableSubWrapper _showcustom(B4XViewWrapper content, String yes, String no, String cancel) {
         if (overlay != null)
-            _close(-3);
+            _close(B4XViewWrapper.XUI.DialogResponse_Cancel);
         Node c = (Node) content.getObject();
         if (c.getParent() instanceof Pane)
             ((Pane) c.getParent()).getChildren().remove(c);

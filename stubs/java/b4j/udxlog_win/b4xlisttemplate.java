@@ -32,7 +32,7 @@ public class b4xlisttemplate extends B4AClass.ImplB4AClass {
 
     /** The item list of the template (the B4X CustomListView members the program sets). */
     public static class customlistview {
-        public int _defaulttextcolor = 0xFF000000, _defaulttextbackgroundcolor = 0xFFFFFFFF, _pressedcolor = 0xFF7EB4FA;
+        public int _defaulttextcolor = B4XViewWrapper.XUI.Color_Black, _defaulttextbackgroundcolor = B4XViewWrapper.XUI.Color_White, _pressedcolor = 0xFF7EB4FA;
         public designerlabel _designerlabel = new designerlabel();
         public B4XViewWrapper _sv;
         final VBox items = new VBox();
@@ -104,7 +104,7 @@ public class b4xlisttemplate extends B4AClass.ImplB4AClass {
     private void click(int index) {
         if (!_allowmultiselection) {
             _selecteditem = BA.ObjectToString(_options.Get(index));
-            dialog._close(-1);
+            dialog._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             return;
         }
         if (!chosen.remove(index))
@@ -120,12 +120,12 @@ public class b4xlisttemplate extends B4AClass.ImplB4AClass {
                     new javafx.scene.layout.BackgroundFill(B4XViewWrapper.XUI.toColor(chosen.contains(i)
                             ? c._pressedcolor : c._defaulttextbackgroundcolor), null, null)));
         if (_allowmultiselection)
-            dialog._getbutton(-1).setEnabled(chosen.size() >= _multiselectionminimum);
+            dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Positive).setEnabled(chosen.size() >= _multiselectionminimum);
     }
 
     /** OK with too few chosen items keeps the dialog open; OK sets SelectedItems in the order of the options. */
     boolean closing(int result) {
-        if (result != -1 || !_allowmultiselection)
+        if (result != B4XViewWrapper.XUI.DialogResponse_Positive || !_allowmultiselection)
             return true;
         if (chosen.size() < _multiselectionminimum)
             return false;

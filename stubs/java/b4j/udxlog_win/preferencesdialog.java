@@ -107,7 +107,7 @@ public class preferencesdialog extends B4AClass.ImplB4AClass {
         dialog._title = title;
         Common.ResumableSubWrapper r = dialog._showcustom(
                 (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), sp), yes, "", cancel);
-        dialog.closing = result -> result != -1 || write(editors, data);
+        dialog.closing = result -> result != B4XViewWrapper.XUI.DialogResponse_Positive || write(editors, data);
         return r;
     }
 

@@ -51,9 +51,9 @@ public class xchart extends B4AClass.ImplB4AClass {
         canvas.widthProperty().addListener((o, a, b) -> _drawchart());
         canvas.heightProperty().addListener((o, a, b) -> _drawchart());
         p.getChildren().add(canvas);
-        canvas.setOnMousePressed(e -> touch(e, 0));
-        canvas.setOnMouseReleased(e -> touch(e, 1));
-        canvas.setOnMouseDragged(e -> touch(e, 2));
+        canvas.setOnMousePressed(e -> touch(e, B4XViewWrapper.XUI.TouchAction_Down));
+        canvas.setOnMouseReleased(e -> touch(e, B4XViewWrapper.XUI.TouchAction_Up));
+        canvas.setOnMouseDragged(e -> touch(e, B4XViewWrapper.XUI.TouchAction_Move));
         return "";
     }
 

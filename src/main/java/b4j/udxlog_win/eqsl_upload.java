@@ -290,9 +290,9 @@ anywheresoftware.b4a.keywords.Common.LogImpl("1108068866",_sresult,0);
 _suc = anywheresoftware.b4a.keywords.Common.True;
 try {
 // only the part after the BODY tag is evaluated, line by line
-_body = Regex.Split2("BODY>",(int) (2),_sresult);
-// The 2 is the case-insensitive option, not a limit: every "br>" or "BR>" ends a line.
-_antwort = Regex.Split2("br>",(int) (2),_body[1]);
+_body = Regex.Split2("BODY>",Regex.CASE_INSENSITIVE,_sresult);
+// every "br>" or "BR>" ends a line
+_antwort = Regex.Split2("br>",Regex.CASE_INSENSITIVE,_body[1]);
 final int limit1 = _antwort.length-1;
 for (int _i = 0; _i <= limit1; _i++) {
 if (_antwort[_i].toLowerCase().contains("bad record: duplicate")) {
@@ -301,7 +301,7 @@ _dupcounter = (int) (_dupcounter+1);
 if (_antwort[_i].toLowerCase().contains("records add")) {
 // Example: "Result: 12 out of 15 records added" gives "Result: 12 " before "out of", and 12 is
 // added. A non-numeric piece throws and ends the loop through the catch.
-_aritem = Regex.Split2("out of",(int) (2),_antwort[_i]);
+_aritem = Regex.Split2("out of",Regex.CASE_INSENSITIVE,_antwort[_i]);
 _successcounter = (int) (_successcounter+Double.parseDouble(_aritem[0].toLowerCase().replace("result:","").trim()));
 }
 if (_antwort[_i].toLowerCase().contains("no match on eqsl_user/eqsl_pswd")) {

@@ -1433,7 +1433,7 @@ this.state = 107;
 return;
 case 107:
 this.state = 1;
-// -1 is the positive response: check the current log file. Any other response opens a multi-file
+// The positive response: check the current log file. Any other response opens a multi-file
 // picker.
 _result = (Integer) result[0];
 parent._servicemodul._progdiagalt("Lade Daten, suche Fehler",parent._b4xpages._mainpage()._root);
@@ -1450,9 +1450,9 @@ _listselect.Initialize();
  if (true) break;
 
 case 1:
-//if: -1 is the positive dialog response
+//if: the positive dialog response
 this.state = 22;
-if (_result==-1) { 
+if (_result==parent._xui.DialogResponse_Positive) { 
 this.state = 3;
 }else {
 this.state = 11;

@@ -321,8 +321,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 						continue;
 					case 1:
 						this.state = -1;
-						// -1 = DialogResponse_Positive
-						if (this.result == -1) {
+						if (this.result == B4XViewWrapper.XUI.DialogResponse_Positive) {
 							parent._fcvmap._setcenterlatlng(parent._comaputilities._initlatlng(BA.ObjectToNumber(d.Get("lat")),
 									BA.ObjectToNumber(d.Get("lng"))));
 							Common.LogImpl("119988488", "Draw #4", 0);
@@ -481,8 +480,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 						continue;
 					case 1:
 						this.state = -1;
-						// -1 = DialogResponse_Positive
-						if (this.result == -1) {
+						if (this.result == B4XViewWrapper.XUI.DialogResponse_Positive) {
 							parent._fcvmap._setofflinemode(BA.ObjectToBoolean(d.Get("offlineMode")));
 							parent._fcvmap._setshowgrid(BA.ObjectToBoolean(d.Get("showGrid")));
 							parent._fcvmap._setshowcenter(BA.ObjectToBoolean(d.Get("showCenter")));
@@ -593,7 +591,7 @@ public String _fcvmap_zoomlevelchanged(int newzoom) throws Exception {
  * Zoom-Level
 */
 public byte _getzoomlevel_dist(double distance,int pixelheight) throws Exception {
-	Common.LogImpl("119464193","getZoomLevel",0xFF0000FF);
+	Common.LogImpl("119464193","getZoomLevel",B4XViewWrapper.XUI.Color_Blue);
 
 	int i;
 	byte zoomy;
@@ -681,11 +679,11 @@ double _dazi;
 if (Common.Sin(BA.ObjectToNumber(_locrec.Get("LonZum"))-BA.ObjectToNumber(_locrec.Get("LonVon"))) >= 0) { 
 _dazi = Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dlong))/(Common.Sin(_dlong)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
 }else {
-_dazi = 2*3.141592653589793-Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dlong))/(Common.Sin(_dlong)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
+_dazi = 2*Common.cPI-Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dlong))/(Common.Sin(_dlong)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
 };
 // The azimuth in radians is turned into degrees. The angle is then folded into one quadrant from 0
 // to 90.
-double _dfeldx = _dazi*(180/3.141592653589793)*10/10;
+double _dfeldx = _dazi*(180/Common.cPI)*10/10;
 double _dangle;
 if (_dfeldx<=90) { 
 Common.LogImpl("119333146","<=90",0);
@@ -794,7 +792,7 @@ Common.LogImpl("119333253",BA.ObjectToString(Common.LastException(ba)),0);
  };
 List _l1 = new List();
 _l1.Initialize();
-_l1.Add(_comaputilities._instanceshapeline(_fcvmap,_comaputilities._initshapeline(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),0xFFFF0000,Common.DipToCurrent((int) (2)),_locrec.GetDefault((Object)("NameLine"),(Object)("")))));
+_l1.Add(_comaputilities._instanceshapeline(_fcvmap,_comaputilities._initshapeline(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),B4XViewWrapper.XUI.Color_Red,Common.DipToCurrent((int) (2)),_locrec.GetDefault((Object)("NameLine"),(Object)("")))));
 _l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_fxui.LoadBitmapResize(File.getDirAssets(),"pin-orange-dot.png",Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,"PointX")));
 _l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_fxui.LoadBitmapResize(File.getDirAssets(),"pin-pink-dot.png",Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,_locrec.GetDefault((Object)("NameVon"),(Object)("Home")))));
 _l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),_fxui.LoadBitmapResize(File.getDirAssets(),_smustermünszu,Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,_slzir)));

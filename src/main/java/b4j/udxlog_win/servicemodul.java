@@ -829,7 +829,7 @@ public class servicemodul {
      * change the date in the file name.
      */
     public static String _gendateiname() throws Exception {
-        return _gendateiname2((long) (DateTime.getNow() - 3600000 * DateTime.getTimeZoneOffset()));
+        return _gendateiname2((long) (DateTime.getNow() - DateTime.TicksPerHour * DateTime.getTimeZoneOffset()));
     }
 
     public static String _gendateiname2(long _zt) throws Exception {
@@ -1362,11 +1362,10 @@ public class servicemodul {
                         _pwv.LoadLayout("WebView", ba);
                         Common.LogImpl("111010144", "Show Custom", 0);
                         _rs = _dialog._showcustom(_pwv, _pos, _neg, _can);
-                        // -1 = positive button, -2 = negative button
-                        _dialog._getbutton(-1).setLeft(0.0);
-                        _dialog._getbutton(-2).setLeft(200.0);
-                        _dialog._getbutton(-2).setWidth(200.0);
-                        _dialog._getbutton(-2).SetTextAlignment("CENTER", "LEFT");
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Positive).setLeft(0.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).setLeft(200.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).setWidth(200.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).SetTextAlignment("CENTER", "LEFT");
                         _dialog._buttonscolor = _buttoncolor;
                         _dialog._buttonstextcolor = _textcolor;
                         _dialog._buttonsheight = Common.DipToCurrent(30);
@@ -1405,8 +1404,8 @@ public class servicemodul {
     }
 
     /**
-     * Shows _msg as ready-made HTML. Button -2 is only positioned when a negative caption is
-     * given.
+     * Shows _msg as ready-made HTML. The negative button is only positioned when a negative
+     * caption is given.
      */
     public static Common.ResumableSubWrapper _msgbox_webview(String _msg, String _titel, String _pos, String _can,
             String _neg, String _showprog, B4XViewWrapper _target) throws Exception {
@@ -1464,7 +1463,7 @@ public class servicemodul {
                         _p.LoadLayout("WebView", ba);
                         Common.LogImpl("111141138", "Show Custom", 0);
                         _rs = _dialog._showcustom(_p, _pos, _neg, _can);
-                        _dialog._getbutton(-1).setLeft(0.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Positive).setLeft(0.0);
                         continue;
                     case 1:
                         state = 4;
@@ -1474,9 +1473,9 @@ public class servicemodul {
                         continue;
                     case 3:
                         state = 4;
-                        _dialog._getbutton(-2).setLeft(200.0);
-                        _dialog._getbutton(-2).setWidth(200.0);
-                        _dialog._getbutton(-2).SetTextAlignment("CENTER", "LEFT");
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).setLeft(200.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).setWidth(200.0);
+                        _dialog._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).SetTextAlignment("CENTER", "LEFT");
                         continue;
                     case 4:
                         state = -1;
@@ -1558,8 +1557,7 @@ public class servicemodul {
                         _options._multiselectionminimum = 1;
                         _options._customlistview1._defaulttextcolor = _textcolor;
                         _options._customlistview1._defaulttextbackgroundcolor = _bgc;
-                        // red
-                        _options._customlistview1._pressedcolor = -65536;
+                        _options._customlistview1._pressedcolor = B4XViewWrapper.XUI.Color_Red;
                         _options._mbase.setColor(_bgc);
                         _options._customlistview1._designerlabel.setAlignment("CENTER_LEFT");
                         _options._customlistview1._sv.setColor(_bgc);
@@ -1584,8 +1582,7 @@ public class servicemodul {
                         return;
                     case 5:
                         state = 10;
-                        // -1 = positive button
-                        if (_result == -1) {
+                        if (_result == B4XViewWrapper.XUI.DialogResponse_Positive) {
                             state = 7;
                         } else {
                             state = 9;
@@ -1685,8 +1682,7 @@ public class servicemodul {
                         _options._multiselectionminimum = 1;
                         _options._customlistview1._defaulttextcolor = _textcolor;
                         _options._customlistview1._defaulttextbackgroundcolor = _bgc;
-                        // red
-                        _options._customlistview1._pressedcolor = -65536;
+                        _options._customlistview1._pressedcolor = B4XViewWrapper.XUI.Color_Red;
                         _options._mbase.setColor(_bgc);
                         _options._customlistview1._designerlabel.setAlignment("CENTER_LEFT");
                         _options._customlistview1._sv.setColor(_bgc);
@@ -1712,8 +1708,7 @@ public class servicemodul {
                         return;
                     case 5:
                         state = 10;
-                        // -1 = positive button
-                        if (_result == -1) {
+                        if (_result == B4XViewWrapper.XUI.DialogResponse_Positive) {
                             state = 7;
                         } else {
                             state = 9;
@@ -1762,10 +1757,8 @@ public class servicemodul {
         _lbl_progdiagalt = new LabelWrapper();
         _webview1 = new WebViewWrapper();
         _bgc = B4XViewWrapper.XUI.Color_ARGB(255, 245, 245, 245);
-        // light gray
-        _buttoncolor = -3355444;
-        // black
-        _textcolor = -16777216;
+        _buttoncolor = B4XViewWrapper.XUI.Color_LightGray;
+        _textcolor = B4XViewWrapper.XUI.Color_Black;
         _sql = new SQL();
         _fold = "";
         _progbar = new ProgressIndicatorWrapper.ProgressBarWrapper();
@@ -1874,8 +1867,7 @@ public class servicemodul {
                         _p = B4XViewWrapper.XUI.CreatePanel(ba, "");
                         _p.SetLayoutAnimated(0, 0.0, 0.0, 300.0, 150.0);
                         _p.LoadLayout("ProgDiagAlt", ba);
-                        // white
-                        _p.setColor(-1);
+                        _p.setColor(B4XViewWrapper.XUI.Color_White);
                         _lbl_progdiagalt.setText(_text);
                         _cld_progdiagalt._showcustom(_p, "", "", "");
                         continue;
@@ -1981,7 +1973,7 @@ public class servicemodul {
     public static String _progdiagalt_off() throws Exception {
         Common.LogImpl("110747905", "ProgDiagAlt_Off", 0);
         try {
-            _cld_progdiagalt._close(-1);
+            _cld_progdiagalt._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             starter._progdialogalt_run = false;
         } catch (Exception e) {
             ba.setLastException(e);
@@ -2003,8 +1995,7 @@ public class servicemodul {
             B4XViewWrapper _p = B4XViewWrapper.XUI.CreatePanel(ba, "");
             _p.SetLayoutAnimated(0, 0.0, 0.0, 330.0, 100.0);
             _p.LoadLayout("ProgDiagBar", ba);
-            // white
-            _p.setColor(-1);
+            _p.setColor(B4XViewWrapper.XUI.Color_White);
             _cld_progdiagbar._showcustom(_p, "", "", "");
         } else {
             _progdiagbar_change(_text, _wert, _target);
@@ -2101,7 +2092,7 @@ public class servicemodul {
 
     public static String _progdiagbar_off() throws Exception {
         try {
-            _cld_progdiagbar._close(-1);
+            _cld_progdiagbar._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             starter._progdialogbar_run = false;
         } catch (Exception e) {
             ba.setLastException(e);
@@ -2202,8 +2193,7 @@ public class servicemodul {
             B4XViewWrapper _p = B4XViewWrapper.XUI.CreatePanel(ba, "");
             _p.SetLayoutAnimated(0, 0.0, 0.0, 300.0, 150.0);
             _p.LoadLayout("ProgDiagSpin", ba);
-            // white
-            _p.setColor(-1);
+            _p.setColor(B4XViewWrapper.XUI.Color_White);
             _cld_progdiagspin._showcustom(_p, "", "", "");
         } else {
             _progdiagspin_change(_text, _wert, _target);
@@ -2299,7 +2289,7 @@ public class servicemodul {
 
     public static String _progdiagspin_off() throws Exception {
         try {
-            _cld_progdiagspin._close(-1);
+            _cld_progdiagspin._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             starter._progdialogspin_run = false;
         } catch (Exception e) {
             ba.setLastException(e);
@@ -3145,8 +3135,8 @@ public class servicemodul {
                                 return;
                             case 39:
                                 state = 48;
-                                // -2 = negative button ("do not show again")
-                                if (_resnews == -2) {
+                                // negative button: "do not show again"
+                                if (_resnews == B4XViewWrapper.XUI.DialogResponse_Negative) {
                                     state = 41;
                                 }
                                 continue;

@@ -204,7 +204,7 @@ public class starter extends Object {
             long now = DateTime.getNow();
             // remove calls not heard for 380 days unless they are marked to be kept
             _sql_calls.ExecNonQuery("DELETE FROM Calls WHERE LastHeard < "
-                    + Common.SmartStringFormatter("", Long.valueOf(now - 86400000L * 380L))
+                    + Common.SmartStringFormatter("", Long.valueOf(now - DateTime.TicksPerDay * 380L))
                     + " AND DontDelete <> 1");
         } else {
             Common.LogImpl("1119209993", "=C== Wird angelegt", 0);

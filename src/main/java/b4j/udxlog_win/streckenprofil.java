@@ -876,7 +876,7 @@ _l.Initialize();
 parent._xchart1._cleardata();
 // Line order matters: value index 0 is the terrain height and index 1 is the direct line, matching
 // the double array and the scale indices below.
-parent._xchart1._addline("Höhe",-12303292);
+parent._xchart1._addline("Höhe",parent._xui.Color_DarkGray);
 parent._xchart1._addline("Direkt",parent._xui.Color_Red);
 if (true) break;
 

@@ -2,6 +2,7 @@ package b4j.udxlog_win;
 
 import java.nio.file.Path;
 
+import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4j.objects.Form;
 import javafx.stage.Stage;
 
@@ -20,7 +21,7 @@ final class App {
             main._appstart(f, new String[0]);
         });
         Fx.until("news dialog", () -> !b4xdialog.openDialogs.isEmpty());
-        Fx.run(() -> b4xdialog.openDialogs.get(0)._close(-1));
+        Fx.run(() -> b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive));
         started = true;
     }
 

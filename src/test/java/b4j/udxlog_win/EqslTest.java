@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 import javafx.scene.web.WebView;
 
@@ -56,7 +57,7 @@ class EqslTest {
         });
         return Fx.on(() -> {
             String text = ((WebView) servicemodul._webview1.getObject()).getEngine().getDocument().getDocumentElement().getTextContent();
-            b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1)._close(-1);
+            b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1)._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             for (int i = 0; i < saved.getSize(); i++)
                 m.Put(saved.GetKeyAt(i), saved.GetValueAt(i));
             return text;

@@ -367,8 +367,8 @@ class HelperCallsTest {
         Result web = Fx.on(() -> new Result(servicemodul._msgbox_webview("<p>Hallo</p>", "T", "OK", "", "Nein", "", root)));
         Fx.run(() -> {
             b4xdialog d = b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1);
-            assertEquals(200.0, d._getbutton(-2).getLeft());
-            d._close(-2);
+            assertEquals(200.0, d._getbutton(B4XViewWrapper.XUI.DialogResponse_Negative).getLeft());
+            d._close(B4XViewWrapper.XUI.DialogResponse_Negative);
         });
         Fx.until("webview result", () -> web.completed);
         assertEquals(-2, web.value);
@@ -380,17 +380,17 @@ class HelperCallsTest {
         });
         Fx.run(() -> {
             b4xdialog d = b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1);
-            d._close(-1);
+            d._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             assertTrue(b4xdialog.openDialogs.contains(d), "OK needs one item");
             javafx.scene.layout.VBox items = ((servicemodul.ResumableSub_MultiList) sub[0])._options._customlistview1.items;
             ((Label) items.getChildren().get(2)).getOnMouseClicked().handle(null);
             ((Label) items.getChildren().get(0)).getOnMouseClicked().handle(null);
-            d._close(-1);
+            d._close(B4XViewWrapper.XUI.DialogResponse_Positive);
         });
         Fx.until("multilist result", () -> pick.completed);
         assertEquals(Arrays.asList("20m", "2m"), ((List) pick.value).getObject());
         Result cancel = Fx.on(() -> new Result(servicemodul._multilist(l("20m", "40m"), "Bands", root)));
-        Fx.run(() -> b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1)._close(-3));
+        Fx.run(() -> b4xdialog.openDialogs.get(b4xdialog.openDialogs.size() - 1)._close(B4XViewWrapper.XUI.DialogResponse_Cancel));
         Fx.until("multilist cancel", () -> cancel.completed);
         assertEquals(0, ((List) cancel.value).getSize());
         assertEquals(open, (int) Fx.on(b4xdialog.openDialogs::size));

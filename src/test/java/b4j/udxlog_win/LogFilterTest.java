@@ -1,5 +1,6 @@
 package b4j.udxlog_win;
 
+import anywheresoftware.b4a.objects.B4XViewWrapper;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -63,7 +64,7 @@ class LogFilterTest {
             Fx.until("band dialog", () -> !b4xdialog.openDialogs.isEmpty());
             Fx.run(() -> {
                 find((Node) f._root.getObject(), "20m").getOnMouseClicked().handle(null);
-                b4xdialog.openDialogs.get(0)._close(-1);
+                b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             });
             Fx.until("band text", () -> f._btn_band.getText().startsWith("2m"));
             assertEquals("2m, 40m  (20m)", Fx.on(f._btn_band::getText));
@@ -73,7 +74,7 @@ class LogFilterTest {
             Fx.until("band dialog", () -> !b4xdialog.openDialogs.isEmpty());
             Fx.run(() -> {
                 find((Node) f._root.getObject(), "40m").getOnMouseClicked().handle(null);
-                b4xdialog.openDialogs.get(0)._close(-3);
+                b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Cancel);
             });
             Fx.until("band text", () -> !f._btn_band.getText().isEmpty());
             assertEquals("2m, 40m  (20m)", Fx.on(f._btn_band::getText));
@@ -86,7 +87,7 @@ class LogFilterTest {
             // help of the summit-to-summit choice (msgbox_html)
             Fx.run(f::_btn_bzb_filter_hlp_click);
             Fx.until("help", () -> !b4xdialog.openDialogs.isEmpty());
-            Fx.run(() -> b4xdialog.openDialogs.get(0)._close(-1));
+            Fx.run(() -> b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive));
         } finally {
             close(home);
         }

@@ -68,7 +68,7 @@ class MapTest {
             int red = 0;
             for (int y = 0; y < im.getHeight(); y++)
                 for (int x = 0; x < im.getWidth(); x++)
-                    red += im.getPixelReader().getArgb(x, y) == 0xFFFF0000 ? 1 : 0;
+                    red += im.getPixelReader().getArgb(x, y) == B4XViewWrapper.XUI.Color_Red ? 1 : 0;
             assertTrue(red > 500, "red pixels: " + red);
             // a click on the line (mid-way, the map's centre) shows its text
             click(canvas().getWidth() / 2, canvas().getHeight() / 2);
@@ -158,7 +158,7 @@ class MapTest {
             assertEquals("4 online und offline speichern", ((ComboBox<?>) editor("Kartenmodus")).getValue());
             ((ComboBox<String>) editor("Kartenmodus")).setValue("2 offline, sonst online");
             ((TextField) editor("Kachelserver")).setText("TestTiles");
-            b4xdialog.openDialogs.get(0)._close(-1);
+            b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive);
         });
         Fx.until("saved", () -> "1".equals(main._setuppage._kvs._osm_key.Get("ShowGrid")));
         Fx.run(() -> {
@@ -178,10 +178,10 @@ class MapTest {
             assertEquals(1, b4xdialog.openDialogs.size());
             ((TextField) editor("Lat")).setText("50.5");
             ((TextField) editor("Lng")).setText("x");
-            b4xdialog.openDialogs.get(0)._close(-1);
+            b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive);
             assertEquals(1, b4xdialog.openDialogs.size(), "a wrong number keeps the dialog open");
             ((TextField) editor("Lng")).setText("12.25");
-            b4xdialog.openDialogs.get(0)._close(-1);
+            b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Positive);
         });
         Fx.until("moved", () -> k()._fmap.fCenter.fLat == 50.5 && k()._fmap.fCenter.fLng == 12.25);
         Fx.run(() -> {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import anywheresoftware.b4a.objects.B4XViewWrapper;
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.objects.streams.File;
 import anywheresoftware.b4j.objects.Form;
@@ -35,7 +36,7 @@ class StartTest {
             servicemodul._shownews(b4xpages._mainpage()._root);
         });
         Fx.until("news", () -> !b4xdialog.openDialogs.isEmpty());
-        Fx.run(() -> b4xdialog.openDialogs.get(0)._close(-2));
+        Fx.run(() -> b4xdialog.openDialogs.get(0)._close(B4XViewWrapper.XUI.DialogResponse_Negative));
         Fx.until("Show_News.udx", () -> File.Exists(starter._pfad_service, "Show_News.udx"));
         Fx.run(() -> servicemodul._shownews(b4xpages._mainpage()._root));
         Thread.sleep(500);

@@ -457,7 +457,7 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
                 }
             a.setOnHidden(e -> {
                 openDialogs.remove(a);
-                int r = a.getResult() == null ? DialogResponse_Cancel : results.getOrDefault(a.getResult(), -3);
+                int r = a.getResult() == null ? DialogResponse_Cancel : results.getOrDefault(a.getResult(), DialogResponse_Cancel);
                 Platform.runLater(() -> ba.raiseEvent(a, "msgbox_result", r));
             });
             openDialogs.add(a);

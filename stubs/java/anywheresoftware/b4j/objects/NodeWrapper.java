@@ -4,6 +4,7 @@ package anywheresoftware.b4j.objects;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.B4XViewWrapper.XUI;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.*;
@@ -121,9 +122,9 @@ public class NodeWrapper<T extends Node> extends AbsObjectWrapper<T> {
         if (has(ba, e + "mouseclicked"))
             n.addEventHandler(MouseEvent.MOUSE_CLICKED, ev -> ba.raiseEvent(sender, e + "mouseclicked", ev));
         if (has(ba, e + "touch")) {
-            n.addEventHandler(MouseEvent.MOUSE_PRESSED, ev -> ba.raiseEvent(sender, e + "touch", 0, ev.getX(), ev.getY()));
-            n.addEventHandler(MouseEvent.MOUSE_RELEASED, ev -> ba.raiseEvent(sender, e + "touch", 1, ev.getX(), ev.getY()));
-            n.addEventHandler(MouseEvent.MOUSE_DRAGGED, ev -> ba.raiseEvent(sender, e + "touch", 2, ev.getX(), ev.getY()));
+            n.addEventHandler(MouseEvent.MOUSE_PRESSED, ev -> ba.raiseEvent(sender, e + "touch", XUI.TouchAction_Down, ev.getX(), ev.getY()));
+            n.addEventHandler(MouseEvent.MOUSE_RELEASED, ev -> ba.raiseEvent(sender, e + "touch", XUI.TouchAction_Up, ev.getX(), ev.getY()));
+            n.addEventHandler(MouseEvent.MOUSE_DRAGGED, ev -> ba.raiseEvent(sender, e + "touch", XUI.TouchAction_Move, ev.getX(), ev.getY()));
         }
         if (n instanceof Region && has(ba, e + "resize")) {
             Region r = (Region) n;
