@@ -28,7 +28,7 @@ public class xml2map extends B4AClass.ImplB4AClass {
     /** Parses the stream (and closes it). */
     public Map _parse2(File.InputStreamWrapper in) throws Exception {
         Element root;
-        try (InputStream s = (InputStream) in.getObject()) {
+        try (InputStream s = in.getObject()) {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
             root = f.newDocumentBuilder().parse(s).getDocumentElement();

@@ -437,10 +437,8 @@ public class get_gma_refs {
                                     // is non-zero whenever the loop body runs.
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("129360172", "StarteSpinner", 0);
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_varcountresult);
-                                    params[1] = main._loc._localize("txt_GPX_Save_COTA");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_COTA")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("129360175", "gestartet 3", 0);
                                     Common.LogImpl("129360176", _gpx_prog_txt, 0);
@@ -639,7 +637,7 @@ public class get_gma_refs {
                                 // Percent of rows done, rounded. For example, 45 of 180 gives
                                 // round(25.0) = 25. The value fits in a byte because it never
                                 // exceeds 100.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 71:
                                 state = 74;
@@ -666,12 +664,10 @@ public class get_gma_refs {
                             case 76:
                                 {
                                     state = 77;
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_gpx_count);
-                                    params[1] = main._loc._localize("txt_GPX_Save_COTA");
                                     // The final text uses the number of rows actually inserted,
                                     // not the number received.
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_COTA")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -1133,7 +1129,7 @@ public class get_gma_refs {
                                 state = 89;
                                 // Same progress rule as the COTA update: round(count*100/total),
                                 // sent only when it rises.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 89:
                                 state = 92;
@@ -1158,10 +1154,8 @@ public class get_gma_refs {
                             case 94:
                                 {
                                     state = 95;
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_gpx_count);
-                                    params[1] = main._loc._localize("txt_GPX_Save_Summits");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_Summits")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -1212,10 +1206,8 @@ public class get_gma_refs {
                                 {
                                     state = 19;
                                     Common.LogImpl("129229109", "StarteSpinner", 0);
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_varcountresult);
-                                    params[1] = main._loc._localize("txt_GPX_Save_Summits");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_Summits")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("129229112", "gestartet 3", 0);
                                     Common.LogImpl("129229113", _gpx_prog_txt, 0);
@@ -1666,10 +1658,8 @@ public class get_gma_refs {
                                     _jroot = _parser.NextArray();
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("129294637", "StarteSpinner", 0);
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_varcountresult);
-                                    params[1] = main._loc._localize("txt_GPX_Save_LH");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_LH")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("129294640", "gestartet 3", 0);
                                     Common.LogImpl("129294641", _gpx_prog_txt, 0);
@@ -1790,7 +1780,7 @@ public class get_gma_refs {
                                 state = 53;
                                 // Percent done, for example 10 of 40 gives 25. The spinner updates
                                 // only after 20 or more inserts and only when the percent rises.
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 53:
                                 state = 56;
@@ -1815,10 +1805,8 @@ public class get_gma_refs {
                             case 58:
                                 {
                                     state = 59;
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_gpx_count);
-                                    params[1] = main._loc._localize("txt_GPX_Save_LH");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_gpx_count), main._loc._localize("txt_GPX_Save_LH")}));
                                     servicemodul._progdiagalt_change(_gpx_prog_txt, main._setuppage._root);
                                     continue;
                                 }
@@ -2068,10 +2056,8 @@ public class get_gma_refs {
                                     _jroot = _parser.NextArray();
                                     _varcountresult = _jroot.getSize();
                                     Common.LogImpl("129425716", "StarteSpinner", 0);
-                                    String[] params = new String[2];
-                                    params[0] = BA.NumberToString(_varcountresult);
-                                    params[1] = main._loc._localize("txt_GPX_Save_MILLS");
-                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(params));
+                                    _gpx_prog_txt = main._loc._localizeparams("txt_GPX_Save", Common.ArrayToList(
+                                            new String[]{BA.NumberToString(_varcountresult), main._loc._localize("txt_GPX_Save_MILLS")}));
                                     servicemodul._progdiagspin(_gpx_prog_txt, 0L, main._setuppage._root);
                                     Common.LogImpl("129425719", "gestartet 3", 0);
                                     Common.LogImpl("129425720", _gpx_prog_txt, 0);
@@ -2246,7 +2232,7 @@ public class get_gma_refs {
                                 continue;
                             case 76:
                                 state = 77;
-                                _varbyte = (byte) (int) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 77:
                                 state = 80;

@@ -105,7 +105,6 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 		Common.LogImpl("119202057","Init OSM #2",0);
 
 		_form = _b4xpages._getnativeparent(this);
-		_form = _b4xpages._getnativeparent(this);
 		_form.setIcon(_fx.LoadImage(File.getDirAssets(), "logo.png").getObject());
 		_form.setTitle("Karte, Kartendaten von OpenStreetMaps");
 
@@ -183,7 +182,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 
 		// The stored multi offline mode is a number squeezed into a byte. The default is 4 when
 		// nothing has been saved yet.
-		_fcvmap._setofflinemode_multi((byte) (int) BA.ObjectToNumber(_main._setuppage._kvs._osm_key.GetDefault("OfflineMode_Multi", 0x04)));
+		_fcvmap._setofflinemode_multi((byte) BA.ObjectToNumber(_main._setuppage._kvs._osm_key.GetDefault("OfflineMode_Multi", 0x04)));
 
 		Common.LogImpl("119202122","fin #4",0);
 
@@ -491,7 +490,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 							String s = BA.ObjectToString(d.GetDefault("OnlineOffline", ""));
 
 							// erste Ziffer der Auswahl ist der Offline-Modus
-							byte b = (byte) (int) Double.parseDouble(s.substring(0, 1));
+							byte b = (byte) Double.parseDouble(s.substring(0, 1));
 							parent._fcvmap._setofflinemode_multi(b);
 
 							Common.LogImpl("119791923", "Show Center: " + BA.ObjectToString(Boolean.valueOf(parent._fcvmap._getshowcenter())), 0);
@@ -610,7 +609,7 @@ public byte _getzoomlevel_dist(double distance,int pixelheight) throws Exception
 			zoomx = (byte) i;
 	}
 
-	return (byte) (int) Common.Min(zoomy ,zoomx);
+	return (byte) Common.Min(zoomy ,zoomx);
 }
 
 public Object _initialize(BA _ba) throws Exception {

@@ -176,7 +176,6 @@ anywheresoftware.b4j.objects.Form _f = null;
 boolean _mini = false;
 anywheresoftware.b4a.keywords.Common.LogImpl("1119406593","=== TabLogFilter Created ===",0);
 _root = _root1;
-_b4xpages._getnativeparent(this);
 _f = _b4xpages._getnativeparent(this);
 _f.setIcon(_fx.LoadImage(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"logo.png").getObject());
 // The small layout needs the smaller minimum size; these widths and heights are also the lower
