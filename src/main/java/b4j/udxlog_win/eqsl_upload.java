@@ -352,7 +352,7 @@ b4j.udxlog_win.eqsl_upload parent;
 List _adif_liste_ul;
 String _homeport;
 File.TextWriterWrapper _tw = null;
-byte _sucb = 0;
+byte _abbruch = 0;
 int _maxqsos = 0;
 int _z = 0;
 String _txt_v = "";
@@ -375,7 +375,7 @@ case 0:
 this.state = 1;
 anywheresoftware.b4a.keywords.Common.LogImpl("1107937793","Upload_Liste: "+_homeport+", "+BA.NumberToString(_adif_liste_ul.getSize()),0);
 _tw = new File.TextWriterWrapper();
-_sucb = (byte) 0;
+_abbruch = (byte) 0;
 // the list is uploaded in blocks of maxqsos + 1 QSOs
 _maxqsos = (int) (199);
 if (true) break;
@@ -498,9 +498,9 @@ case 18:
 //C
 this.state = 19;
 // a failed block stops the upload of the rest of the list
-_sucb = (byte) (1);
+_abbruch = (byte) (1);
 // Jumping to state 21 leaves the loop. The writer is still closed there, and the final upload is
-// skipped because _suc is False and _sucb is 1.
+// skipped because _suc is False and _abbruch is 1.
 this.state = 21;
 if (true) break;
 
@@ -534,7 +534,7 @@ case 22:
 this.state = 31;
 // This sends the rest after the loop. It also runs when the list size is an exact multiple of 200,
 // and then the file holds only the header.
-if (_suc || _sucb==0) { 
+if (_suc || _abbruch==0) { 
 this.state = 24;
 }if (true) break;
 

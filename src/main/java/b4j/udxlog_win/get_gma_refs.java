@@ -326,7 +326,7 @@ public class get_gma_refs {
         String _cota1 = "";
         StringBuilderWrapper _sb = null;
         String _name = "";
-        byte _varbyte = 0;
+        byte _prozent = 0;
         BA.IterableList group;
         int index;
         int groupLen;
@@ -637,20 +637,20 @@ public class get_gma_refs {
                                 // Percent of rows done, rounded. For example, 45 of 180 gives
                                 // round(25.0) = 25. The value fits in a byte because it never
                                 // exceeds 100.
-                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _prozent = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 71:
                                 state = 74;
                                 // The spinner only moves forward. The 20-row counter is reset only
                                 // when a higher percent is actually shown.
-                                if (_varbyte > _gpx_procount) {
+                                if (_prozent > _gpx_procount) {
                                     state = 73;
                                 }
                                 continue;
                             case 73:
                                 state = 74;
-                                servicemodul._progdiagspin_value(_varbyte, main._setuppage._root);
-                                _gpx_procount = _varbyte;
+                                servicemodul._progdiagspin_value(_prozent, main._setuppage._root);
+                                _gpx_procount = _prozent;
                                 _gpx_count_tmp = 0L;
                                 Common.Sleep(ba, this, 0);
                                 state = 94;
@@ -809,7 +809,7 @@ public class get_gma_refs {
         String _cota = "";
         StringBuilderWrapper _sb = null;
         String _name = "";
-        byte _varbyte = 0;
+        byte _prozent = 0;
         BA.IterableList group;
         int index;
         int groupLen;
@@ -1129,18 +1129,18 @@ public class get_gma_refs {
                                 state = 89;
                                 // Same progress rule as the COTA update: round(count*100/total),
                                 // sent only when it rises.
-                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _prozent = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 89:
                                 state = 92;
-                                if (_varbyte > _gpx_procount) {
+                                if (_prozent > _gpx_procount) {
                                     state = 91;
                                 }
                                 continue;
                             case 91:
                                 state = 92;
-                                servicemodul._progdiagspin_value(_varbyte, main._setuppage._root);
-                                _gpx_procount = _varbyte;
+                                servicemodul._progdiagspin_value(_prozent, main._setuppage._root);
+                                _gpx_procount = _prozent;
                                 _gpx_count_tmp = 0L;
                                 Common.Sleep(ba, this, 0);
                                 state = 113;
@@ -1560,7 +1560,7 @@ public class get_gma_refs {
         String _illw = "";
         StringBuilderWrapper _sb = null;
         String _name = "";
-        byte _varbyte = 0;
+        byte _prozent = 0;
         BA.IterableList group;
         int index;
         int groupLen;
@@ -1780,18 +1780,18 @@ public class get_gma_refs {
                                 state = 53;
                                 // Percent done, for example 10 of 40 gives 25. The spinner updates
                                 // only after 20 or more inserts and only when the percent rises.
-                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _prozent = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 53:
                                 state = 56;
-                                if (_varbyte > _gpx_procount) {
+                                if (_prozent > _gpx_procount) {
                                     state = 55;
                                 }
                                 continue;
                             case 55:
                                 state = 56;
-                                servicemodul._progdiagspin_value(_varbyte, main._setuppage._root);
-                                _gpx_procount = _varbyte;
+                                servicemodul._progdiagspin_value(_prozent, main._setuppage._root);
+                                _gpx_procount = _prozent;
                                 _gpx_count_tmp = 0L;
                                 Common.Sleep(ba, this, 0);
                                 state = 76;
@@ -1934,7 +1934,7 @@ public class get_gma_refs {
         String _longitude = "";
         StringBuilderWrapper _sb = null;
         String _name = "";
-        byte _varbyte = 0;
+        byte _prozent = 0;
         BA.IterableList group;
         int index;
         int groupLen;
@@ -2232,18 +2232,18 @@ public class get_gma_refs {
                                 continue;
                             case 76:
                                 state = 77;
-                                _varbyte = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
+                                _prozent = (byte) Common.Round2((double) (_gpx_count * 100L) / _varcountresult, 0);
                                 continue;
                             case 77:
                                 state = 80;
-                                if (_varbyte > _gpx_procount) {
+                                if (_prozent > _gpx_procount) {
                                     state = 79;
                                 }
                                 continue;
                             case 79:
                                 state = 80;
-                                servicemodul._progdiagspin_value(_varbyte, main._setuppage._root);
-                                _gpx_procount = _varbyte;
+                                servicemodul._progdiagspin_value(_prozent, main._setuppage._root);
+                                _gpx_procount = _prozent;
                                 _gpx_count_tmp = 0L;
                                 Common.Sleep(ba, this, 0);
                                 state = 94;
@@ -2568,7 +2568,7 @@ public class get_gma_refs {
         String _cota = "";
         String _ref_name = "";
         String _locator = "";
-        StringBuilderWrapper _sb_1 = null;
+        StringBuilderWrapper _sb_name = null;
         int step;
         int limit;
         BA.IterableList group;
@@ -2723,9 +2723,9 @@ public class get_gma_refs {
                                 _cota = BA.ObjectToString(_coljroot.Get("cota"));
                                 _ref_name = BA.ObjectToString(_coljroot.Get("name"));
                                 _locator = BA.ObjectToString(_coljroot.Get("locator"));
-                                _sb_1 = new StringBuilderWrapper();
-                                _sb_1.Initialize();
-                                _sb_1.Append(_ref);
+                                _sb_name = new StringBuilderWrapper();
+                                _sb_name.Initialize();
+                                _sb_name.Append(_ref);
                                 continue;
                             case 35:
                                 state = 40;
@@ -2735,7 +2735,7 @@ public class get_gma_refs {
                                 continue;
                             case 37:
                                 state = 40;
-                                _sb_1.Append(" ;").Append(_wwff);
+                                _sb_name.Append(" ;").Append(_wwff);
                                 continue;
                             case 40:
                                 state = 41;
@@ -2748,7 +2748,7 @@ public class get_gma_refs {
                                 continue;
                             case 43:
                                 state = 46;
-                                _sb_1.Append(" ;").Append(_cota);
+                                _sb_name.Append(" ;").Append(_cota);
                                 continue;
                             case 46:
                                 state = 47;
@@ -2761,7 +2761,7 @@ public class get_gma_refs {
                                 continue;
                             case 49:
                                 state = 52;
-                                _sb_1.Append(" ;").Append(_wca);
+                                _sb_name.Append(" ;").Append(_wca);
                                 continue;
                             case 52:
                                 state = 53;
@@ -2774,7 +2774,7 @@ public class get_gma_refs {
                                 continue;
                             case 55:
                                 state = 58;
-                                _sb_1.Append(" ;").Append(_wlota);
+                                _sb_name.Append(" ;").Append(_wlota);
                                 continue;
                             case 58:
                                 state = 59;
@@ -2787,7 +2787,7 @@ public class get_gma_refs {
                                 continue;
                             case 61:
                                 state = 64;
-                                _sb_1.Append(" ;").Append(_iota);
+                                _sb_name.Append(" ;").Append(_iota);
                                 continue;
                             case 64:
                                 state = 75;
@@ -2795,7 +2795,7 @@ public class get_gma_refs {
                                 // 100 ms Sleep after each row slows long lists.
                                 _query_gpx = "INSERT OR REPLACE INTO Berge (id, Berg, Lat, Lon, Cmt, Loc, Ele) VALUES ((SELECT id FROM Berge WHERE UPPER(Berg) LIKE ?),?,?,?,?,?,?)";
                                 _sql_g_in.ExecNonQuery2(_query_gpx, Common.ArrayToList(new Object[]{"%" + _ref.toUpperCase() + "%",
-                                        _sb_1.ToString(), _lat, _lon, _ref_name, _locator, _ele}));
+                                        _sb_name.ToString(), _lat, _lon, _ref_name, _locator, _ele}));
                                 Common.Sleep(ba, this, 100);
                                 state = 76;
                                 return;

@@ -171,7 +171,7 @@ anywheresoftware.b4a.objects.collections.List _t_liste_loc = null;
 anywheresoftware.b4a.objects.collections.Map _m = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _query = null;
 int _z = 0;
-String[] _logmap = null;
+String[] _logdatei = null;
 String _t_ref = "";
 String _t_loc = "";
  //BA.debugLineNum = 226;BA.debugLine="Private Sub GetDaten(tf As String) As Map";
@@ -209,12 +209,12 @@ _z = (int) (0) ;
 // listedatein values must be String[] with folder at [0] and file name at [1]. sql_k is reopened
 // and closed for each file.
 for (;_z <= limit29 ;_z = _z + step29 ) {
- //BA.debugLineNum = 252;BA.debugLine="Dim logmap() As String = listedatein.GetValueAt(";
-_logmap = (String[])(_listedatein.GetValueAt(_z));
- //BA.debugLineNum = 253;BA.debugLine="Log(\"Get Daten From: \"&logmap(0)&\", \"&logmap(1))";
-__c.LogImpl("128573715","Get Daten From: "+_logmap[(int) (0)]+", "+_logmap[(int) (1)],0);
- //BA.debugLineNum = 255;BA.debugLine="sql_k.InitializeSQLite(logmap(0),logmap(1),False";
-_sql_k.InitializeSQLite(_logmap[(int) (0)],_logmap[(int) (1)],__c.False);
+ //BA.debugLineNum = 252;BA.debugLine="Dim logdatei() As String = listedatein.GetValueAt(";
+_logdatei = (String[])(_listedatein.GetValueAt(_z));
+ //BA.debugLineNum = 253;BA.debugLine="Log(\"Get Daten From: \"&logdatei(0)&\", \"&logdatei(1))";
+__c.LogImpl("128573715","Get Daten From: "+_logdatei[(int) (0)]+", "+_logdatei[(int) (1)],0);
+ //BA.debugLineNum = 255;BA.debugLine="sql_k.InitializeSQLite(logdatei(0),logdatei(1),False";
+_sql_k.InitializeSQLite(_logdatei[(int) (0)],_logdatei[(int) (1)],__c.False);
  //BA.debugLineNum = 257;BA.debugLine="cur = sql_k.ExecQuery(query.ToString)";
 _cur = _sql_k.ExecQuery(_query.ToString());
  //BA.debugLineNum = 258;BA.debugLine="Do While cur.NextRow";
@@ -290,7 +290,7 @@ return null;
  */
 public static anywheresoftware.b4a.objects.collections.List  _getposfromfile() throws Exception{
 int _z = 0;
-String[] _mljison = null;
+String[] _logdatei = null;
 anywheresoftware.b4a.objects.collections.List _output = null;
 anywheresoftware.b4a.objects.collections.Map _mcomment = null;
  //BA.debugLineNum = 202;BA.debugLine="Private Sub GetPosFromFile() As List";
@@ -307,10 +307,10 @@ final int step3 = 1;
 final int limit3 = (int) (_listedatein.getSize()-1);
 _z = (int) (0) ;
 for (;_z <= limit3 ;_z = _z + step3 ) {
- //BA.debugLineNum = 208;BA.debugLine="Dim mlJISON() As String = listedatein.GetValueAt";
-_mljison = (String[])(_listedatein.GetValueAt(_z));
- //BA.debugLineNum = 210;BA.debugLine="sql_k.InitializeSQLite(mlJISON(0),mlJISON(1),Fal";
-_sql_k.InitializeSQLite(_mljison[(int) (0)],_mljison[(int) (1)],__c.False);
+ //BA.debugLineNum = 208;BA.debugLine="Dim logdatei() As String = listedatein.GetValueAt";
+_logdatei = (String[])(_listedatein.GetValueAt(_z));
+ //BA.debugLineNum = 210;BA.debugLine="sql_k.InitializeSQLite(logdatei(0),logdatei(1),Fal";
+_sql_k.InitializeSQLite(_logdatei[(int) (0)],_logdatei[(int) (1)],__c.False);
  //BA.debugLineNum = 212;BA.debugLine="cur = sql_k.ExecQuery(\"SELECT Kommentar FROM lo";
 _cur = _sql_k.ExecQuery("SELECT Kommentar FROM log WHERE LOWER(Kommentar) LIKE '%<mylat:%' GROUP BY Kommentar");
  //BA.debugLineNum = 213;BA.debugLine="Do While cur.NextRow";

@@ -80,7 +80,7 @@ double _lat_a_rad = 0;
 double _lat_b_rad = 0;
 double _lon_a_rad = 0;
 double _lon_b_rad = 0;
-double _distatan = 0;
+double _centralangle = 0;
 double _km_tmp = 0;
 double _bei_tmp = 0;
 double _bei_tmpr = 0;
@@ -97,7 +97,7 @@ _lat_a_rad = 0;
 _lat_b_rad = 0;
 _lon_a_rad = 0;
 _lon_b_rad = 0;
-_distatan = 0;
+_centralangle = 0;
 _km_tmp = 0;
 _bei_tmp = 0;
 _bei_tmpr = 0;
@@ -105,15 +105,15 @@ _bei_tmpr = 0;
 // example, 1° of longitude along the equator is 0.017453 × 6378.137 ≈ 111.3 km.
 _wgs84_a = 6378.137;
 // central angle between both points (great circle)
-_distatan = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lon")))-BA.ObjectToNumber(_mzum.Get((Object)("lon")))));
-_km_tmp = _distatan*_wgs84_a;
+_centralangle = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lon")))-BA.ObjectToNumber(_mzum.Get((Object)("lon")))));
+_km_tmp = _centralangle*_wgs84_a;
 _mretdist.Put((Object)("E"),(Object)(anywheresoftware.b4a.keywords.Common.NumberFormat(_km_tmp,(int) (1),(int) (1))));
 // bearing in radians, mirrored when the target lies to the west; the ACos argument is kept within
 // [-1, 1], as rounding pushes it just past due north or south
 if (anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lon")))-BA.ObjectToNumber(_mvon.Get((Object)("lon"))))>=0) { 
-_bei_tmp = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
+_bei_tmp = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_centralangle))/(anywheresoftware.b4a.keywords.Common.Sin(_centralangle)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
  }else {
-_bei_tmp = 2*anywheresoftware.b4a.keywords.Common.cPI-anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_distatan))/(anywheresoftware.b4a.keywords.Common.Sin(_distatan)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
+_bei_tmp = 2*anywheresoftware.b4a.keywords.Common.cPI-anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.Max(-1,anywheresoftware.b4a.keywords.Common.Min(1,(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("lat"))))-anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))*anywheresoftware.b4a.keywords.Common.Cos(_centralangle))/(anywheresoftware.b4a.keywords.Common.Sin(_centralangle)*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("lat"))))))));
  };
 // Converts radians to degrees, since 180/π ≈ 57.2958.
 _bei_tmp = _bei_tmp*57.295779513082320876798154814105*10/10;
@@ -136,7 +136,7 @@ public static double  _getdistloc(String _locvon,String _loczum,boolean _aufrund
 anywheresoftware.b4a.objects.collections.Map _mvon = null;
 anywheresoftware.b4a.objects.collections.Map _mzum = null;
 double _km_tmp = 0;
-double _lat_a_rad = 0;
+double _centralangle = 0;
 double _lat_b_rad = 0;
 double _lon_a_rad = 0;
 double _lon_b_rad = 0;
@@ -151,16 +151,15 @@ _mvon = _loc2latlon(_locvon);
 _mzum.Initialize();
 _mzum = _loc2latlon(_loczum);
 if (_mvon.IsInitialized() && _mzum.IsInitialized()) { 
-_lat_a_rad = 0;
+_centralangle = 0;
 _lat_b_rad = 0;
 _lon_a_rad = 0;
 _lon_b_rad = 0;
-_lat_a_rad = 0;
+_centralangle = 0;
 _wgs84_a = 6378.137;
-// The spherical law of cosines gives the central angle in radians. The variable name does not
-// describe the value.
-_lat_a_rad = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("b"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("l")))-BA.ObjectToNumber(_mzum.Get((Object)("l")))));
-_km_tmp = (_lat_a_rad)*_wgs84_a;
+// The spherical law of cosines gives the central angle in radians.
+_centralangle = anywheresoftware.b4a.keywords.Common.ACos(anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.SinD(BA.ObjectToNumber(_mzum.Get((Object)("b"))))+anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mzum.Get((Object)("b"))))*anywheresoftware.b4a.keywords.Common.CosD(BA.ObjectToNumber(_mvon.Get((Object)("l")))-BA.ObjectToNumber(_mzum.Get((Object)("l")))));
+_km_tmp = (_centralangle)*_wgs84_a;
  };
  } 
        catch (Exception e) {
@@ -182,16 +181,16 @@ return (double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.NumberFo
  * builder keeps appending, so "fine" always starts with "norm".
  */
 public static anywheresoftware.b4a.objects.collections.Map  _latlon2loc(double _latd,double _lond) throws Exception{
-double _bchsa = 0;
-double _bchsb = 0;
+double _lon360 = 0;
+double _lat180 = 0;
 double _xr = 0;
 double _xa = 0;
 double _xb = 0;
 double _xc = 0;
 anywheresoftware.b4a.objects.collections.Map _retmap = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _mqth = null;
-_bchsa = 0;
-_bchsb = 0;
+_lon360 = 0;
+_lat180 = 0;
 _xr = 0;
 _xa = 0;
 _xb = 0;
@@ -201,10 +200,10 @@ _retmap.Initialize();
 _mqth = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _mqth.Initialize();
 // Shifts to non-negative ranges: longitude 0..360 and latitude 0..180.
-_bchsa = _lond+180;
-_bchsb = _latd+90;
-_xr = _bchsa/(double)20+0.0000001;
-_xa = _bchsb/(double)10+0.0000001;
+_lon360 = _lond+180;
+_lat180 = _latd+90;
+_xr = _lon360/(double)20+0.0000001;
+_xa = _lat180/(double)10+0.0000001;
 _mqth.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_xr)))).Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (65+_xa))));
 _xr = _xr-anywheresoftware.b4a.keywords.Common.Floor(_xr);
 _xa = _xa-anywheresoftware.b4a.keywords.Common.Floor(_xa);

@@ -14,7 +14,7 @@ public static anywheresoftware.b4a.objects.B4XViewWrapper.XUI _xui = null;
 public static anywheresoftware.b4j.objects.SQL _sql_check = null;
 public static String _mypfad = "";
 public static String _myfile = "";
-public static anywheresoftware.b4a.objects.collections.List _l_0 = null;
+public static anywheresoftware.b4a.objects.collections.List _l_noerr = null;
 public static anywheresoftware.b4a.objects.collections.List _l_err = null;
 public static anywheresoftware.b4a.objects.collections.List _l_suc = null;
 public static boolean _varchecklogrun = false;
@@ -75,13 +75,13 @@ b4j.udxlog_win.logcheck parent;
 anywheresoftware.b4a.objects.collections.List _listedups = null;
 anywheresoftware.b4a.objects.collections.List _listefehlt = null;
 anywheresoftware.b4a.objects.collections.List _listetief = null;
-anywheresoftware.b4a.objects.collections.List _listegt = null;
+anywheresoftware.b4a.objects.collections.List _listerefgruppen = null;
 anywheresoftware.b4a.objects.collections.List _listetmp = null;
 boolean _varerr = false;
 // the result kept for the end of the check: 1 error, 3 cancel (the larger one wins); 0 none
 int _finresult = 0;
 boolean _tiefepruefung = false;
-anywheresoftware.b4a.objects.collections.List _listevon = null;
+anywheresoftware.b4a.objects.collections.List _listerefs = null;
 int _a = 0;
 String[] _str = null;
 anywheresoftware.b4a.objects.collections.Map _vonmap = null;
@@ -133,7 +133,7 @@ parent.__c.LogImpl("1114294785","CheckLog: " +parent._mypfad+ "; " +parent._myfi
 _listedups = new anywheresoftware.b4a.objects.collections.List();
 _listefehlt = new anywheresoftware.b4a.objects.collections.List();
 _listetief = new anywheresoftware.b4a.objects.collections.List();
-_listegt = new anywheresoftware.b4a.objects.collections.List();
+_listerefgruppen = new anywheresoftware.b4a.objects.collections.List();
 _listetmp = new anywheresoftware.b4a.objects.collections.List();
 _varerr = false;
 if (true) break;
@@ -169,7 +169,7 @@ this.catchState = 0;
 _listefehlt.Initialize();
 _listedups.Initialize();
 _listetief.Initialize();
-_listegt.Initialize();
+_listerefgruppen.Initialize();
 _listetmp.Initialize();
  if (true) break;
 
@@ -300,10 +300,10 @@ continue;
 case 36:
 this.state = 37;
 this.catchState = 58;
-_listevon = new anywheresoftware.b4a.objects.collections.List();
+_listerefs = new anywheresoftware.b4a.objects.collections.List();
 // Index layout of each row: 0 trimmed vomBerg, 1 trimmed zumBerg, 2 ID, 3 Datum, 4 Call, 5 Band, 6
 // Mode. The insert below depends on this order.
-_listevon.Initialize2(parent._dbutils._executememorytable(parent._sql_check,"SELECT trim(vomBerg), trim(zumBerg), ID, Datum, Call, Band, Mode FROM Log WHERE vomBerg <>'' or zumBerg <>''",(String[])(parent.__c.Null),0));
+_listerefs.Initialize2(parent._dbutils._executememorytable(parent._sql_check,"SELECT trim(vomBerg), trim(zumBerg), ID, Datum, Call, Band, Mode FROM Log WHERE vomBerg <>'' or zumBerg <>''",(String[])(parent.__c.Null),0));
 // The scratch table is rebuilt for every checked file, so data from an earlier file never mixes
 // into the grouping.
 parent._sql_check.ExecNonQuery("DROP TABLE IF EXISTS [LogCheck]");
@@ -322,7 +322,7 @@ case 37:
 this.state = 56;
 step55 = 1;
 // If the source list is empty, the limit becomes -1 and the loop body never runs.
-limit55 = (int)(_listevon.getSize()-1);
+limit55 = (int)(_listerefs.getSize()-1);
 _a = (int) (0) ;
 this.state = 227;
 if (true) break;
@@ -339,7 +339,7 @@ if (true) break;
 
 case 39:
 this.state = 40;
-_str = (String[])(_listevon.Get(_a));
+_str = (String[])(_listerefs.Get(_a));
 _vonmap = new anywheresoftware.b4a.objects.collections.Map();
 _vonmap = parent._servicemodul._ext_ref_map(_str[(int) (0)]);
 _zummap = new anywheresoftware.b4a.objects.collections.Map();
@@ -433,7 +433,7 @@ this.catchState = 0;
 // Rows that match on date, call, band, mode and every parsed reference. The result is 22 columns:
 // 0 Datum, 1 Call, 2 Band, 3 Mode, 4..12 the V_ columns, 13..21 the Z_ columns. The loops further
 // down rely on this layout.
-_listegt.Initialize2(parent._dbutils._executememorytable(parent._sql_check,"Select Datum, Call, Band, Mode, V_IOTA,V_WCA,V_WLOTA,V_ILLW,V_WWFF,V_COTA,V_ARLHS,V_STPW,V_GMA,Z_IOTA,Z_WCA,Z_WLOTA,Z_ILLW,Z_WWFF,Z_COTA,Z_ARLHS,Z_STPW,Z_GMA FROM LogCheck GROUP BY  Datum,Call,Band,Mode,V_IOTA,V_WCA,V_WLOTA,V_ILLW,V_WWFF,V_COTA,V_ARLHS,V_STPW,V_GMA,Z_IOTA,Z_WCA,Z_WLOTA,Z_ILLW,Z_WWFF,Z_COTA,Z_ARLHS,Z_STPW,Z_GMA HAVING COUNT(*) > 1",(String[])(parent.__c.Null),0));
+_listerefgruppen.Initialize2(parent._dbutils._executememorytable(parent._sql_check,"Select Datum, Call, Band, Mode, V_IOTA,V_WCA,V_WLOTA,V_ILLW,V_WWFF,V_COTA,V_ARLHS,V_STPW,V_GMA,Z_IOTA,Z_WCA,Z_WLOTA,Z_ILLW,Z_WWFF,Z_COTA,Z_ARLHS,Z_STPW,Z_GMA FROM LogCheck GROUP BY  Datum,Call,Band,Mode,V_IOTA,V_WCA,V_WLOTA,V_ILLW,V_WWFF,V_COTA,V_ARLHS,V_STPW,V_GMA,Z_IOTA,Z_WCA,Z_WLOTA,Z_ILLW,Z_WWFF,Z_COTA,Z_ARLHS,Z_STPW,Z_GMA HAVING COUNT(*) > 1",(String[])(parent.__c.Null),0));
  if (true) break;
 
 case 60:
@@ -453,7 +453,7 @@ case 62:
 this.state = 65;
 // The early CheckLog_Fin(0) fires when the four lists are all empty, and the check of this file
 // ends there, so the result is sent once and the next file gets the database.
-if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()+_listegt.getSize()==0) { 
+if (_listedups.getSize()+_listefehlt.getSize()+_listetief.getSize()+_listerefgruppen.getSize()==0) { 
 this.state = 64;
 }if (true) break;
 
@@ -1056,7 +1056,7 @@ case 173:
 //if
 this.state = 215;
 // The reference-group stage runs only if nothing failed so far and LogCheck produced groups.
-if (_varerr==parent.__c.False && _listegt.getSize()>0) { 
+if (_varerr==parent.__c.False && _listerefgruppen.getSize()>0) { 
 this.state = 175;
 }if (true) break;
 
@@ -1080,7 +1080,7 @@ case 179:
 //for
 this.state = 211;
 step210 = 1;
-limit210 = (int)(_listegt.getSize()-1);
+limit210 = (int)(_listerefgruppen.getSize()-1);
 _d = parent._poslogcheck ;
 this.state = 245;
 if (true) break;
@@ -1099,7 +1099,7 @@ case 181:
 this.state = 182;
 parent._poslogcheck = _d;
 parent.__c.LogImpl("1114295083","Runde a: " +BA.NumberToString(_d),0);
-_varstr = (String[])(_listegt.Get(_d));
+_varstr = (String[])(_listerefgruppen.Get(_d));
 _vberg = "";
 _zberg = "";
  if (true) break;
@@ -1316,7 +1316,7 @@ case 220:
 this.state = 225;
 // Any non-empty category ends with result 4; otherwise the result is 0. A result kept above (1 or
 // 3) is sent instead, so the file gets one result, when its check is done.
-if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()+_listegt.getSize()>0) { 
+if (_listetief.getSize()+_listedups.getSize()+_listefehlt.getSize()+_listerefgruppen.getSize()>0) { 
 this.state = 222;
 }
 else {
@@ -1570,7 +1570,7 @@ this.state = 25;
 // The run flag is checked before each file in runLogCheck. The result lists and both resume
 // positions are reset so a new run starts from the first file and first row.
 parent._varchecklogrun = true;
-parent._l_0.Initialize();
+parent._l_noerr.Initialize();
 parent._l_err.Initialize();
 parent._l_suc.Initialize();
 parent._listelogcheck = _listselect;
@@ -1592,7 +1592,7 @@ _sb.Initialize();
 case 25:
 //if
 this.state = 44;
-if (parent._l_0.getSize()>0) { 
+if (parent._l_noerr.getSize()>0) { 
 this.state = 27;
 }if (true) break;
 
@@ -1602,14 +1602,14 @@ _sb.Append(parent._main._loc._localize("txt_dups_noErr")).Append("\n");
 _tmppfad = "";
 // Sorting makes entries from the same folder adjacent, so the loop can merge them. For example,
 // "C:\a; x.db" followed by "C:\a; y.db" prints as "C:\a; x.db, y.db".
-parent._l_0.Sort(parent.__c.True);
+parent._l_noerr.Sort(parent.__c.True);
  if (true) break;
 
 case 28:
 //for
 this.state = 43;
 step50 = 1;
-limit50 = (int)(parent._l_0.getSize()-1);
+limit50 = (int)(parent._l_noerr.getSize()-1);
 _i = (int) (0) ;
 this.state = 112;
 if (true) break;
@@ -1628,7 +1628,7 @@ case 30:
 this.state = 31;
 // Entries have the form "folder; file". The regex split on "; " gives the folder at index 0 and
 // the file name last.
-_tmpdaten = parent.__c.Regex.Split("; ",BA.ObjectToString(parent._l_0.Get(_i)));
+_tmpdaten = parent.__c.Regex.Split("; ",BA.ObjectToString(parent._l_noerr.Get(_i)));
  if (true) break;
 
 case 31:
@@ -1658,7 +1658,7 @@ _sb.Append("\n");
 
 case 39:
 this.state = 42;
-_sb.Append(BA.ObjectToString(parent._l_0.Get(_i)));
+_sb.Append(BA.ObjectToString(parent._l_noerr.Get(_i)));
  if (true) break;
 
 case 41:
@@ -1954,7 +1954,7 @@ _xui = new anywheresoftware.b4a.objects.B4XViewWrapper.XUI();
 _sql_check = new anywheresoftware.b4j.objects.SQL();
 _mypfad = "";
 _myfile = "";
-_l_0 = new anywheresoftware.b4a.objects.collections.List();
+_l_noerr = new anywheresoftware.b4a.objects.collections.List();
 _l_err = new anywheresoftware.b4a.objects.collections.List();
 _l_suc = new anywheresoftware.b4a.objects.collections.List();
 _varchecklogrun = false;
@@ -2078,7 +2078,7 @@ if (true) break;
 case 9:
 this.state = 18;
 parent.__c.LogImpl("1114229265","nix gefunden in : "+parent._mypfad+ "; " +parent._myfile,0);
-parent._l_0.Add((Object)(parent._mypfad+ "; " +parent._myfile));
+parent._l_noerr.Add((Object)(parent._mypfad+ "; " +parent._myfile));
  if (true) break;
 
 case 11:

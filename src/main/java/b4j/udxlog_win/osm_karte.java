@@ -292,7 +292,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 		osm_karte parent;
 		comaputilities._tmaplatlng aLatLng;
 		Map d;
-		int result;
+		int response;
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception {
@@ -316,11 +316,11 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 						this.state = 1;
 						// The dialog result arrives as the first element of the resumed result
 						// array.
-						this.result = (Integer) result[0];
+						this.response = (Integer) result[0];
 						continue;
 					case 1:
 						this.state = -1;
-						if (this.result == B4XViewWrapper.XUI.DialogResponse_Positive) {
+						if (this.response == B4XViewWrapper.XUI.DialogResponse_Positive) {
 							parent._fcvmap._setcenterlatlng(parent._comaputilities._initlatlng(BA.ObjectToNumber(d.Get("lat")),
 									BA.ObjectToNumber(d.Get("lng"))));
 							Common.LogImpl("119988488", "Draw #4", 0);
@@ -416,7 +416,7 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 		}
 		osm_karte parent;
 		Map d;
-		int result;
+		int response;
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception {
@@ -475,11 +475,11 @@ public class osm_karte extends B4AClass.ImplB4AClass implements BA.SubDelegator 
 					}
 					case 2:
 						this.state = 1;
-						this.result = (Integer) result[0];
+						this.response = (Integer) result[0];
 						continue;
 					case 1:
 						this.state = -1;
-						if (this.result == B4XViewWrapper.XUI.DialogResponse_Positive) {
+						if (this.response == B4XViewWrapper.XUI.DialogResponse_Positive) {
 							parent._fcvmap._setofflinemode(BA.ObjectToBoolean(d.Get("offlineMode")));
 							parent._fcvmap._setshowgrid(BA.ObjectToBoolean(d.Get("showGrid")));
 							parent._fcvmap._setshowcenter(BA.ObjectToBoolean(d.Get("showCenter")));
@@ -589,7 +589,7 @@ public String _fcvmap_zoomlevelchanged(int newzoom) throws Exception {
  * Ermittelt anhand der uebergebenen Entfernung in Kilometern den als "OSM-Zoom" bezeichneten
  * Zoom-Level
 */
-public byte _getzoomlevel_dist(double distance,int pixelheight) throws Exception {
+public byte _getzoomlevel_dist(double distance,int angle) throws Exception {
 	Common.LogImpl("119464193","getZoomLevel",B4XViewWrapper.XUI.Color_Blue);
 
 	int i;
@@ -668,40 +668,40 @@ Common.LogImpl("119333121","Zeichne_Karte_Linie",0);
 Common.LogImpl("119333122",BA.ObjectToString(_locrec),0);
 
 // Entfernung (km) ueber den Grosskreis
-double _theta = Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")));
+double _sinproduct = Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")));
 double _cosproduct = Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatZum")));
-double _dlong = Common.ACos(_theta+_cosproduct*Common.CosD(BA.ObjectToNumber(_locrec.Get("LonVon"))-BA.ObjectToNumber(_locrec.Get("LonZum"))));
-double _dapproxdist = 6378.137*_dlong;
+double _dcentralangle = Common.ACos(_sinproduct+_cosproduct*Common.CosD(BA.ObjectToNumber(_locrec.Get("LonVon"))-BA.ObjectToNumber(_locrec.Get("LonZum"))));
+double _dapproxdist = 6378.137*_dcentralangle;
 
 // Azimut
 double _dazi;
 if (Common.Sin(BA.ObjectToNumber(_locrec.Get("LonZum"))-BA.ObjectToNumber(_locrec.Get("LonVon"))) >= 0) { 
-_dazi = Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dlong))/(Common.Sin(_dlong)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
+_dazi = Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dcentralangle))/(Common.Sin(_dcentralangle)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
 }else {
-_dazi = 2*Common.cPI-Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dlong))/(Common.Sin(_dlong)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
+_dazi = 2*Common.cPI-Common.ACos((Common.SinD(BA.ObjectToNumber(_locrec.Get("LatZum")))-Common.SinD(BA.ObjectToNumber(_locrec.Get("LatVon")))*Common.Cos(_dcentralangle))/(Common.Sin(_dcentralangle)*Common.CosD(BA.ObjectToNumber(_locrec.Get("LatVon")))));
 };
 // The azimuth in radians is turned into degrees. The angle is then folded into one quadrant from 0
 // to 90.
-double _dfeldx = _dazi*(180/Common.cPI)*10/10;
+double _dazideg = _dazi*(180/Common.cPI)*10/10;
 double _dangle;
-if (_dfeldx<=90) { 
+if (_dazideg<=90) { 
 Common.LogImpl("119333146","<=90",0);
-_dangle = _dfeldx;
- }else if(_dfeldx<=180) { 
-_dangle = _dfeldx-90;
- }else if(_dfeldx<=270) { 
-_dangle = _dfeldx-180;
+_dangle = _dazideg;
+ }else if(_dazideg<=180) { 
+_dangle = _dazideg-90;
+ }else if(_dazideg<=270) { 
+_dangle = _dazideg-180;
  }else {
-_dangle = _dfeldx-270;
+_dangle = _dazideg-270;
  };
 byte _zoom = _getzoomlevel_dist(_dapproxdist,(int)(Double.parseDouble(Common.NumberFormat(_dangle,(int) (1),(int) (0)).replace(",",""))));
 Common.LogImpl("119333163","xxxxx",0);
 Common.LogImpl("119333179",BA.ObjectToString(_locrec.GetDefault((Object)("Band"),(Object)("2m"))),0);
 Common.LogImpl("119333181","XXXXXX",0);
-String _smustermünszu = "pin_multi.png";
+String _siconzum = "pin_multi.png";
 StringBuilderWrapper _sbicon = new StringBuilderWrapper();
 _sbicon.Initialize();
-String _slzir = BA.ObjectToString(_locrec.GetDefault((Object)("NameZum"),(Object)("Ziel")));
+String _snamezum = BA.ObjectToString(_locrec.GetDefault((Object)("NameZum"),(Object)("Ziel")));
 // Failures while reading Statistik.db are only logged. The line is still drawn with the default
 // pin and the plain target name.
 try {
@@ -718,7 +718,7 @@ Common.LogImpl("119333197",BA.ObjectToString(_mtime2),0);
 Map _mstmp = _dbutils._executemap(_fmysql,"SELECT * FROM StatistikZum WHERE Berg LIKE ?",new String[] {"%"+BA.ObjectToString(_locrec.GetDefault((Object)("NameZum"),(Object)("Ziel")))+"%"});
 _fmysql.Close();
 Common.LogImpl("119333200",BA.ObjectToString(_mstmp),0);
-_slzir = ""+Common.SmartStringFormatter("",_mstmp.Get("berg"))+", Statistikwerte von: "+Common.SmartStringFormatter("",_mtime1.Get("datum"))+", "+Common.SmartStringFormatter("",_mtime1.Get("zeit"))+"\n2m  : "+Common.SmartStringFormatter("",_mstmp.Get("m2"))+", "+Common.SmartStringFormatter("",_mstmp.Get("m2_calls"))+"  \n70cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm70"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm70_calls"))+"\n23cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm23"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm23_calls"))+"\n13cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm13"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm13_calls"))+"";
+_snamezum = ""+Common.SmartStringFormatter("",_mstmp.Get("berg"))+", Statistikwerte von: "+Common.SmartStringFormatter("",_mtime1.Get("datum"))+", "+Common.SmartStringFormatter("",_mtime1.Get("zeit"))+"\n2m  : "+Common.SmartStringFormatter("",_mstmp.Get("m2"))+", "+Common.SmartStringFormatter("",_mstmp.Get("m2_calls"))+"  \n70cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm70"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm70_calls"))+"\n23cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm23"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm23_calls"))+"\n13cm: "+Common.SmartStringFormatter("",_mstmp.Get("cm13"))+", "+Common.SmartStringFormatter("",_mstmp.Get("cm13_calls"))+"";
 _sbicon.Append("pin_");
 int _i = 0;
 // 2m and 70cm give the band pair 1-2, 23cm and 13cm give 3-4. An unknown band leaves _i at 0 and
@@ -781,7 +781,7 @@ _sbicon.Append("y");
 ;
  }
 _sbicon.Append(".png");
-_smustermünszu = _sbicon.ToString();
+_siconzum = _sbicon.ToString();
  };
  };
  } 
@@ -794,7 +794,7 @@ _l1.Initialize();
 _l1.Add(_comaputilities._instanceshapeline(_fcvmap,_comaputilities._initshapeline(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),B4XViewWrapper.XUI.Color_Red,Common.DipToCurrent((int) (2)),_locrec.GetDefault((Object)("NameLine"),(Object)("")))));
 _l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_fxui.LoadBitmapResize(File.getDirAssets(),"pin-orange-dot.png",Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,"PointX")));
 _l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatVon"))),BA.ObjectToNumber(_locrec.Get((Object)("LonVon")))),_fxui.LoadBitmapResize(File.getDirAssets(),"pin-pink-dot.png",Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,_locrec.GetDefault((Object)("NameVon"),(Object)("Home")))));
-_l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),_fxui.LoadBitmapResize(File.getDirAssets(),_smustermünszu,Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,_slzir)));
+_l1.Add(_comaputilities._instanceshapeimage(_fcvmap,_comaputilities._initshapeimage(_comaputilities._initlatlng(BA.ObjectToNumber(_locrec.Get((Object)("LatZum"))),BA.ObjectToNumber(_locrec.Get((Object)("LonZum")))),_fxui.LoadBitmapResize(File.getDirAssets(),_siconzum,Common.DipToCurrent((int) (30)),Common.DipToCurrent((int) (40)),true),0.0,_snamezum)));
 // All four shapes are built before the map is rebuilt, and the new map takes them as its shape
 // list.
 _fmap.Initialize();

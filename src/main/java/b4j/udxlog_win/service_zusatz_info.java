@@ -176,7 +176,7 @@ public class service_zusatz_info
         String _was;
         String _call;
 
-        String _xtmploc = "";
+        String _xinfo = "";
         String _callext = "";
 
         @Override
@@ -190,7 +190,7 @@ public class service_zusatz_info
                             this.state = 1;
                             Common.LogImpl("117367041", "get Z_Info:  " + _was + ", " + _call, 0);
                             _initialize(_was);
-                            _xtmploc = "";
+                            _xinfo = "";
                             break;
                         // Jump targets for the try/catch. Any exception between here and the catch
                         // sends control to state 5.
@@ -209,11 +209,11 @@ public class service_zusatz_info
                             _callext = servicemodul._getcall(_call);
                             Common.LogImpl("117367049", _call + "->" + _callext, 0);
                             // falls kein Eintrag vorhanden ist, wird "-" geliefert
-                            _xtmploc = _sql_n.ExecQuerySingleResult2("SELECT COALESCE((SELECT value FROM Infos WHERE UPPER(key)= ?), '-') AS ergebnis",
+                            _xinfo = _sql_n.ExecQuerySingleResult2("SELECT COALESCE((SELECT value FROM Infos WHERE UPPER(key)= ?), '-') AS ergebnis",
                                     Common.ArrayToList(new String[]{_callext.toUpperCase()}));
-                            // If the query throws, _xtmploc stays "" instead of "-". The receiver
+                            // If the query throws, _xinfo stays "" instead of "-". The receiver
                             // can therefore tell a failure apart from a missing entry.
-                            Common.LogImpl("117367051", "Rückgabe tmpLoc: " + _xtmploc, 0);
+                            Common.LogImpl("117367051", "Rückgabe tmpLoc: " + _xinfo, 0);
                             break;
                         case 5:
                             // catch block
@@ -234,7 +234,7 @@ public class service_zusatz_info
                             _sql_n.Close();
                             // Called directly (CallSubNew2), not delayed, so main's handler runs
                             // inside this resume.
-                            Common.CallSubNew2(ba, main.getObject(), "get_Z_Info_Fin", _xtmploc);
+                            Common.CallSubNew2(ba, main.getObject(), "get_Z_Info_Fin", _xinfo);
                             break;
                         default:
                             break;
@@ -277,7 +277,7 @@ public class service_zusatz_info
         Map _tmp = null;
         int _correct = 0;
         int _wrong = 0;
-        String _xname = "";
+        String _xinfo = "";
         int _k = 0;
         String _xcall = "";
         int _step;
@@ -298,7 +298,7 @@ public class service_zusatz_info
                             _wrong = 0;
                             _initialize(_was);
                             _tmp = File.ReadMap(_dir, _fname);
-                            _xname = "";
+                            _xinfo = "";
                             break;
                         case 1:
                             // for k = 0 to tmp.Size - 1
@@ -321,14 +321,14 @@ public class service_zusatz_info
                         case 6:
                             this.state = 7;
                             this.catchState = 12;
-                            _xname = BA.ObjectToString(_tmp.GetValueAt(_k));
+                            _xinfo = BA.ObjectToString(_tmp.GetValueAt(_k));
                             _xcall = servicemodul._getcall(BA.ObjectToString(_tmp.GetKeyAt(_k)));
                             break;
                         case 7:
                             this.state = 10;
                             // Pairs whose call or value is blank after trimming are skipped, but
                             // they are still counted as correct in state 10.
-                            if (!_xcall.trim().equals("") && !_xname.trim().equals("")) {
+                            if (!_xcall.trim().equals("") && !_xinfo.trim().equals("")) {
                                 this.state = 9;
                             }
                             break;
@@ -338,14 +338,14 @@ public class service_zusatz_info
                             // existing key in any case gets its id reused and is replaced; a new
                             // key gets NULL, so SQLite assigns a new rowid.
                             _sql_n.ExecNonQuery2("INSERT OR REPLACE INTO Infos (id, key, value) VALUES ((SELECT id FROM Infos WHERE UPPER(key)=?),?,?)",
-                                    Common.ArrayToList(new String[]{_xcall.trim().toUpperCase(), _xcall.trim(), _xname.trim()}));
+                                    Common.ArrayToList(new String[]{_xcall.trim().toUpperCase(), _xcall.trim(), _xinfo.trim()}));
                             break;
                         case 10:
                             this.state = 13;
                             // Counts every entry that did not throw, including the blank pairs
                             // that were skipped.
                             _correct = (int) (_correct + 1);
-                            Common.LogImpl("117498130", "erfolgreich: " + BA.NumberToString(_correct) + ": -" + _xcall.trim() + "-; -" + _xname.trim() + "-", 0);
+                            Common.LogImpl("117498130", "erfolgreich: " + BA.NumberToString(_correct) + ": -" + _xcall.trim() + "-; -" + _xinfo.trim() + "-", 0);
                             break;
                         case 12:
                             // catch block
@@ -353,10 +353,10 @@ public class service_zusatz_info
                             this.catchState = 0;
                             Common.LogImpl("117498132", "Import Error: " + BA.ObjectToString(Common.LastException(ba)), 0);
                             _wrong = (int) (_wrong + 1);
-                            // Only an exception counts as wrong. _xcall or _xname may still hold
+                            // Only an exception counts as wrong. _xcall or _xinfo may still hold
                             // the values from the previous entry if the failure came before they
                             // were assigned.
-                            Common.LogImpl("117498134", BA.NumberToString(_wrong) + ": -" + _xcall.trim() + "-; -" + _xname.trim() + "-", 0);
+                            Common.LogImpl("117498134", BA.NumberToString(_wrong) + ": -" + _xcall.trim() + "-; -" + _xinfo.trim() + "-", 0);
                             break;
                         case 13:
                             this.state = 23;

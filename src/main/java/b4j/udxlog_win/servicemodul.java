@@ -408,11 +408,11 @@ public class servicemodul {
      * Reference autocompletion for a text field. It only acts when the last entry ends with a
      * space, is at most 7 characters long, and there is a previous value to complete from. With
      * ";" in the text, only the last segment is completed. The earlier segments of _alt are kept
-     * in front. The return value is always empty, and the result is written into _lbl.
+     * in front. The return value is always empty, and the result is written into _fld.
      */
-    public static String _chk_refs(String _txt, String _alt, TextInputControlWrapper.TextFieldWrapper _lbl)
+    public static String _chk_refs(String _txt, String _alt, TextInputControlWrapper.TextFieldWrapper _fld)
             throws Exception {
-        String _txt_lbl = "";
+        String _txt_alt = "";
         String _txt_input = "";
         String _txt_vorhanden = "";
         String _txt_replace = "";
@@ -430,7 +430,7 @@ public class servicemodul {
                 String[] _o = Regex.Split(";", _txt);
                 String[] _p = Regex.Split(";", _alt);
                 _txt_input = _o[_o.length - 1];
-                _txt_lbl = _p[_p.length - 1];
+                _txt_alt = _p[_p.length - 1];
                 Common.LogImpl("17274513", "Neu", 0);
                 for (int _zz = 0; _zz <= _o.length - 1; _zz++) {
                     Common.LogImpl("17274515",
@@ -452,26 +452,26 @@ public class servicemodul {
             }
         } else {
             _txt_input = _txt;
-            _txt_lbl = _alt;
+            _txt_alt = _alt;
         }
         Common.LogImpl("17274534",
-                "Chk_Refs, txt_:\n\talt: +" + Common.SmartStringFormatter("", _txt_lbl) + "+ "
-                + Common.SmartStringFormatter("", Integer.valueOf(_txt_lbl.length())) + "\n\tneu: +"
+                "Chk_Refs, txt_:\n\talt: +" + Common.SmartStringFormatter("", _txt_alt) + "+ "
+                + Common.SmartStringFormatter("", Integer.valueOf(_txt_alt.length())) + "\n\tneu: +"
                 + Common.SmartStringFormatter("", _txt_input) + "+ "
                 + Common.SmartStringFormatter("", Integer.valueOf(_txt_input.length())) + "\n\tvorhanden: +"
                 + Common.SmartStringFormatter("", _txt_vorhanden) + "+ "
                 + Common.SmartStringFormatter("", Integer.valueOf(_txt_vorhanden.length())) + "", 0);
-        if (_txt_input.endsWith(" ") && _txt_input.length() <= 7 && _txt_lbl.length() >= 1) {
-            _txt_replace = _check_referenz(_txt_lbl, _txt_input);
+        if (_txt_input.endsWith(" ") && _txt_input.length() <= 7 && _txt_alt.length() >= 1) {
+            _txt_replace = _check_referenz(_txt_alt, _txt_input);
         }
         if (!_txt_replace.equals("") && !_txt_replace.equals(" ")) {
             Common.LogImpl("17274582", "txt_replace <>''", 0);
             if (_alt.contains(";")) {
                 Common.LogImpl("17274584", "alt contains ;", 0);
-                _lbl.setText(_txt_vorhanden + _txt_replace);
+                _fld.setText(_txt_vorhanden + _txt_replace);
             } else {
                 Common.LogImpl("17274587", "lbl=replace ;", 0);
-                _lbl.setText(_txt_replace);
+                _fld.setText(_txt_replace);
             }
         }
         return "";
@@ -528,13 +528,13 @@ public class servicemodul {
     }
 
     /**
-     * _y is yyyyMMdd and is placed by the positions from _datumformatservice. Shorter input
+     * _datum is yyyyMMdd and is placed by the positions from _datumformatservice. Shorter input
      * throws.
      */
-    public static String _datumformatieren(String _y) throws Exception {
-        _datumanzeiger[starter._vardatumposy] = _y.substring(0, 4);
-        _datumanzeiger[starter._vardatumposm] = _y.substring(4, 6);
-        _datumanzeiger[starter._vardatumposd] = _y.substring(6);
+    public static String _datumformatieren(String _datum) throws Exception {
+        _datumanzeiger[starter._vardatumposy] = _datum.substring(0, 4);
+        _datumanzeiger[starter._vardatumposm] = _datum.substring(4, 6);
+        _datumanzeiger[starter._vardatumposd] = _datum.substring(6);
         _datumanzeige = _datumanzeiger[0] + starter._vardatumtrenn + _datumanzeiger[1] + starter._vardatumtrenn
                 + _datumanzeiger[2];
         return _datumanzeige;
@@ -1021,7 +1021,7 @@ public class servicemodul {
             _sb.Append("\n<!DOCTYPE html Public \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">\n   <html>\n\t\t<head>\n\t\t<meta content=\"text/html; charset=UTF-8\" http-equiv=\"content-type\">\n\t\t<title>UDXLog "
                     + Common.SmartStringFormatter("", _title) + "</title>\n\t\t</head>\n\t<body>\n");
             for (int _z = 0; _z <= _l.getSize() - 1; _z++) {
-                String _toch = "";
+                String _eintrag = "";
                 String[] _str = new String[2];
                 Arrays.fill(_str, "");
                 if (Common.GetType(_l.Get(_z)).startsWith("[")) {
@@ -1029,7 +1029,7 @@ public class servicemodul {
                     if (_org[0] == null || _org[0].toLowerCase().equals("null")) {
                         _str[0] = "";
                     } else {
-                        _toch = _org[0];
+                        _eintrag = _org[0];
                     }
                     if (_org[1] == null || _org[1].toLowerCase().equals("null")) {
                         _str[1] = "";
@@ -1037,10 +1037,10 @@ public class servicemodul {
                         _str[1] = _org[1];
                     }
                 } else {
-                    _toch = BA.ObjectToString(_l.Get(_z));
+                    _eintrag = BA.ObjectToString(_l.Get(_z));
                     _str[1] = "";
                 }
-                _str[0] = _toch;
+                _str[0] = _eintrag;
                 if (!_str[1].trim().equals("-") && _ul) {
                     _sb.Append("</ul>");
                     _ul = false;
@@ -1106,10 +1106,10 @@ public class servicemodul {
         String _neg;
         String _showprog;
         B4XViewWrapper _target;
-        boolean _vargentable = false;
+        boolean _ul = false;
         StringBuilderWrapper _sbn = null;
         int _i = 0;
-        String _toch = "";
+        String _eintrag = "";
         String[] _str = null;
         String[] _org = null;
         b4xdialog _dialog = null;
@@ -1191,7 +1191,7 @@ public class servicemodul {
                         continue;
                     case 21:
                         state = 22;
-                        _vargentable = false;
+                        _ul = false;
                         _sbn = new StringBuilderWrapper();
                         _sbn.Initialize();
                         _sbn.Append("\n<!DOCTYPE html Public \"-//W3C//DTD HTML 4.01//EN\" \"http://www.w3.org/TR/html4/strict.dtd\">\n   <html>\n\t\t<head>\n\t\t<meta content=\"text/html; charset=UTF-8\" http-equiv=\"content-type\">\n\t\t<title>UDXLog "
@@ -1206,7 +1206,7 @@ public class servicemodul {
                         continue;
                     case 24:
                         state = 25;
-                        _toch = "";
+                        _eintrag = "";
                         _str = new String[2];
                         Arrays.fill(_str, "");
                         continue;
@@ -1236,7 +1236,7 @@ public class servicemodul {
                         continue;
                     case 32:
                         state = 35;
-                        _toch = _org[0];
+                        _eintrag = _org[0];
                         continue;
                     case 35:
                         state = 36;
@@ -1262,23 +1262,23 @@ public class servicemodul {
                         continue;
                     case 45:
                         state = 46;
-                        _toch = BA.ObjectToString(_msg.Get(_i));
+                        _eintrag = BA.ObjectToString(_msg.Get(_i));
                         _str[1] = "";
                         continue;
                     case 46:
                         state = 47;
-                        _str[0] = _processtextwithattributes(_toch);
+                        _str[0] = _processtextwithattributes(_eintrag);
                         continue;
                     case 47:
                         state = 50;
-                        if (!_str[1].trim().equals("-") && _vargentable) {
+                        if (!_str[1].trim().equals("-") && _ul) {
                             state = 49;
                         }
                         continue;
                     case 49:
                         state = 50;
                         _sbn.Append("</ul>");
-                        _vargentable = false;
+                        _ul = false;
                         continue;
                     case 50:
                         state = 65;
@@ -1311,7 +1311,7 @@ public class servicemodul {
                         continue;
                     case 58:
                         state = 61;
-                        if (!_vargentable) {
+                        if (!_ul) {
                             state = 60;
                         }
                         continue;
@@ -1322,7 +1322,7 @@ public class servicemodul {
                     case 61:
                         state = 64;
                         _sbn.Append("  <li>" + Common.SmartStringFormatter("", _str[0]) + "</li>").Append("\n");
-                        _vargentable = true;
+                        _ul = true;
                         continue;
                     case 63:
                         state = 64;
@@ -1336,14 +1336,14 @@ public class servicemodul {
                         continue;
                     case 66:
                         state = 69;
-                        if (_vargentable) {
+                        if (_ul) {
                             state = 68;
                         }
                         continue;
                     case 68:
                         state = 69;
                         _sbn.Append("</ul>").Append("\n");
-                        _vargentable = false;
+                        _ul = false;
                         continue;
                     case 69:
                         state = 70;
@@ -2648,11 +2648,11 @@ public class servicemodul {
     }
 
     /**
-     * With _real equal to "qb", _qrgorg is taken as a frequency. Otherwise, it is compared with
+     * With _modus equal to "qb", _qrgorg is taken as a frequency. Otherwise, it is compared with
      * the band names. A hit returns {low, high, name}. A miss returns three empty strings.
      */
-    public static String[] _qrg_to_range(String _real, String _qrgorg) throws Exception {
-        Common.LogImpl("18585217", "R:" + _real, 0);
+    public static String[] _qrg_to_range(String _modus, String _qrgorg) throws Exception {
+        Common.LogImpl("18585217", "R:" + _modus, 0);
         Common.LogImpl("18585218", "Q:" + _qrgorg, 0);
         String[] _e = new String[2];
         Arrays.fill(_e, "");
@@ -2681,7 +2681,7 @@ public class servicemodul {
         _l.Add(new String[]{"24000000", "24250000", "1,2cm"});
         _l.Add(new String[]{"47000000", "47200000", "6mm"});
         _l.Add(new String[]{"75500000", "81000000", "4mm"});
-        if (_real.equals("qb")) {
+        if (_modus.equals("qb")) {
             for (int _a = 0; _a <= _l.getSize() - 1; _a++) {
                 _e = (String[]) _l.Get(_a);
                 if (Double.parseDouble(_qrgorg) >= Double.parseDouble(_e[0])

@@ -44,7 +44,7 @@ public class starter extends Object {
     public static String _liste_gma_ar_trenner;
     public static Map _sota_assoz;
     public static List _liste_berge;
-    public static List _liste2;
+    public static List _liste_calls;
     public static String _vers_bergliste;
     public static List _varcotadllist;
     public static List _variotalist;
@@ -130,7 +130,7 @@ public class starter extends Object {
         _liste_gma_ar_trenner = "";
         _sota_assoz = null;
         _liste_berge = null;
-        _liste2 = null;
+        _liste_calls = null;
         _vers_bergliste = "";
         _varcotadllist = null;
         _variotalist = null;
@@ -228,7 +228,7 @@ public class starter extends Object {
                 }
             }
         }
-        _liste2.Initialize();
+        _liste_calls.Initialize();
         try {
             // "Extern" maps to case 0 and "Auto" to case 1; any other value, including the default
             // "Intern", falls to the bundled list.
@@ -237,19 +237,19 @@ public class starter extends Object {
                 case 0:
                     Common.LogImpl("1119210017", "=C== Lade exteren Call Liste", 0);
                     // If the external file cannot be read, the catch below loads the bundled list.
-                    _liste2 = File.ReadList(main._setuppage._varlogpfad + main._systrenner + "Listen", "callliste.txt");
+                    _liste_calls = File.ReadList(main._setuppage._varlogpfad + main._systrenner + "Listen", "callliste.txt");
                     break;
                 case 1:
                     Common.LogImpl("1119210020", "=C== Auto Liste laden....", 0);
                     SQL.ResultSetWrapper rows = _sql_calls.ExecQuery("SELECT Call FROM Calls WHERE Counter >=5");
                     while (rows.NextRow()) {
-                        _liste2.Add(rows.GetString2(0));
+                        _liste_calls.Add(rows.GetString2(0));
                     }
-                    Common.LogImpl("1119210027", "=C== Anzahl: " + BA.NumberToString(_liste2.getSize()), 0);
+                    Common.LogImpl("1119210027", "=C== Anzahl: " + BA.NumberToString(_liste_calls.getSize()), 0);
                     break;
                 default:
                     Common.LogImpl("1119210029", "=C== Lade Interne Call Liste", 0);
-                    _liste2 = File.ReadList(File.getDirAssets(), "callliste.txt");
+                    _liste_calls = File.ReadList(File.getDirAssets(), "callliste.txt");
                     break;
             }
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public class starter extends Object {
                     "Fehler beim Einlesen der Call Liste_Berge, File.Exists erkennt es nicht, daher SOTA_assoz", 0);
             // fall back to the bundled list when the external or the automatic list failed
             Common.LogImpl("1119210035", "Lade Interne Call Liste", 0);
-            _liste2 = File.ReadList(File.getDirAssets(), "callliste.txt");
+            _liste_calls = File.ReadList(File.getDirAssets(), "callliste.txt");
         }
         // The connection is closed on every path, so any later use of _sql_calls must initialize
         // it again.
@@ -371,7 +371,7 @@ public class starter extends Object {
         _liste_gma_ar_trenner = "";
         _sota_assoz = new Map();
         _liste_berge = new List();
-        _liste2 = new List();
+        _liste_calls = new List();
         _vers_bergliste = "";
         _varcotadllist = new List();
         _variotalist = new List();

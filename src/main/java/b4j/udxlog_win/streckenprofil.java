@@ -256,8 +256,8 @@ anywheresoftware.b4a.objects.collections.List _lat_list = null;
 anywheresoftware.b4a.objects.collections.List _lon_list = null;
 double _lat0 = 0;
 double _lon0 = 0;
-double _lat_step = 0;
-double _lon_step = 0;
+double _lat_punkt = 0;
+double _lon_punkt = 0;
 int _i = 0;
 anywheresoftware.b4j.objects.collections.JSONParser.JSONGenerator _jsongenerator = null;
 anywheresoftware.b4a.objects.collections.Map _m = null;
@@ -303,8 +303,8 @@ _lon0 = parent._vlond;
 // The start point goes in before the loop, so the request carries _interval + 1 locations, both
 // end points included.
 _locations.Add(anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("latitude"),(Object)(_lat0),(Object)("longitude"),(Object)(_lon0)}).getObject());
-_lat_step = 0;
-_lon_step = 0;
+_lat_punkt = 0;
+_lon_punkt = 0;
 if (true) break;
 
 case 1:
@@ -324,11 +324,11 @@ case 3:
 this.state = 12;
 // Each point is built from the previous one, not from start + i*step, so floating error
 // accumulates along the route.
-_lat_step = _lat0+_interval_lat;
-_lon_step = _lon0+_interval_lon;
-_lon0 = _lon_step;
-_lat0 = _lat_step;
-_locations.Add(anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("latitude"),(Object)(_lat_step),(Object)("longitude"),(Object)(_lon_step)}).getObject());
+_lat_punkt = _lat0+_interval_lat;
+_lon_punkt = _lon0+_interval_lon;
+_lon0 = _lon_punkt;
+_lat0 = _lat_punkt;
+_locations.Add(anywheresoftware.b4a.keywords.Common.createMap(new Object[] {(Object)("latitude"),(Object)(_lat_punkt),(Object)("longitude"),(Object)(_lon_punkt)}).getObject());
 if (true) break;
 
 case 12:

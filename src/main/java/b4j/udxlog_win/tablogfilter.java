@@ -458,7 +458,7 @@ this.parent = parent;
 }
 b4j.udxlog_win.tablogfilter parent;
 anywheresoftware.b4a.objects.collections.List _liste = null;
-int _complete = 0;
+int _result = 0;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -480,7 +480,7 @@ this.state = 1;
 return;
 case 1:
 this.state = -1;
-_complete = (Integer) result[0];
+_result = (Integer) result[0];
 if (true) break;
 
             }
@@ -555,31 +555,31 @@ _h = 0;
 _w = 0;
 return "";
 }
-public String  _fill_liste(anywheresoftware.b4j.objects.SQL _ssql,anywheresoftware.b4a.objects.collections.List _liste,String _database,String _filter,boolean _datum) throws Exception{
-anywheresoftware.b4j.objects.SQL.ResultSetWrapper _uebergbar = null;
+public String  _fill_liste(anywheresoftware.b4j.objects.SQL _ssql,anywheresoftware.b4a.objects.collections.List _liste,String _feld,String _filter,boolean _upper) throws Exception{
+anywheresoftware.b4j.objects.SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sbstring = null;
-String _sqlstring = "";
+String _wert = "";
 int _i = 0;
-_uebergbar = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
+_rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 _sbstring = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_sqlstring = "";
+_wert = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("1119734273","------------------------",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("1119734274","fill_Liste",0);
-anywheresoftware.b4a.keywords.Common.LogImpl("1119734275","Spinner (Feld): "+_database,0);
+anywheresoftware.b4a.keywords.Common.LogImpl("1119734275","Spinner (Feld): "+_feld,0);
 _sbstring.Initialize();
 _gen_filter((byte) (0));
-if (_datum) { 
-_sbstring.Append("SELECT DISTINCT UPPER("+_database+") FROM log");
+if (_upper) { 
+_sbstring.Append("SELECT DISTINCT UPPER("+_feld+") FROM log");
  }else {
-_sbstring.Append("SELECT DISTINCT "+_database+" FROM log");
+_sbstring.Append("SELECT DISTINCT "+_feld+" FROM log");
  };
 // The same WHERE, ORDER and sort rules are used in fill_liste_return and fill_spinner_filter;
 // changes must be kept the same in all three.
-if ((_starter._varfilter).equals("") == false && (_database).equals("Datum") == false) { 
+if ((_starter._varfilter).equals("") == false && (_feld).equals("Datum") == false) { 
 _sbstring.Append(" WHERE "+_starter._varfilter+" COLLATE NOCASE");
  };
-_sbstring.Append(" ORDER By UPPER("+_database);
-if ((_database).equals("Datum")) { 
+_sbstring.Append(" ORDER By UPPER("+_feld);
+if ((_feld).equals("Datum")) { 
 if (_rb_sortdate_1.getSelected()) { 
 _sbstring.Append(") asc");
  }else {
@@ -589,19 +589,19 @@ _sbstring.Append(") desc");
 _sbstring.Append(") asc");
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("1119734300","fill_Liste query: "+_sbstring.ToString(),0);
-_uebergbar = _ssql.ExecQuery(_sbstring.ToString());
-while (_uebergbar.NextRow()) {
-_sqlstring = _uebergbar.GetString2((int) (0));
-if ((_sqlstring).equals("") == false && (_sqlstring).equals(" ") == false) { 
-if (_sqlstring.length()==8 && (_database).equals("Datum")) { 
-_liste.Add((Object)(_servicemodul._datumformatieren(_uebergbar.GetString2((int) (0)))));
+_rs = _ssql.ExecQuery(_sbstring.ToString());
+while (_rs.NextRow()) {
+_wert = _rs.GetString2((int) (0));
+if ((_wert).equals("") == false && (_wert).equals(" ") == false) { 
+if (_wert.length()==8 && (_feld).equals("Datum")) { 
+_liste.Add((Object)(_servicemodul._datumformatieren(_rs.GetString2((int) (0)))));
  }else {
-_liste.Add((Object)(_uebergbar.GetString2((int) (0))));
+_liste.Add((Object)(_rs.GetString2((int) (0))));
  };
  };
  }
 ;
-_uebergbar.Close();
+_rs.Close();
 _sbstring.Initialize();
 if (_liste.IsInitialized()) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("1119734324",BA.NumberToString(_liste.getSize()),0);
@@ -622,30 +622,30 @@ _sbstring.Append(BA.ObjectToString(_liste.Get(_i)));
 _btn_band.setText(_sbstring.ToString());
 return "";
 }
-public anywheresoftware.b4a.objects.collections.List  _fill_liste_return(anywheresoftware.b4j.objects.SQL _ssql,String _database,String _filter,boolean _datum) throws Exception{
-anywheresoftware.b4j.objects.SQL.ResultSetWrapper _uebergbar = null;
+public anywheresoftware.b4a.objects.collections.List  _fill_liste_return(anywheresoftware.b4j.objects.SQL _ssql,String _feld,String _filter,boolean _upper) throws Exception{
+anywheresoftware.b4j.objects.SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sbstring = null;
-String _sqlstring = "";
+String _wert = "";
 anywheresoftware.b4a.objects.collections.List _liste = null;
-_uebergbar = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
+_rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 _sbstring = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
-_sqlstring = "";
+_wert = "";
 _liste = new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.keywords.Common.LogImpl("1119799809","------------------------",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("1119799810","fill_Liste_Return",0);
-anywheresoftware.b4a.keywords.Common.LogImpl("1119799811","Spinner (Feld): "+_database,0);
+anywheresoftware.b4a.keywords.Common.LogImpl("1119799811","Spinner (Feld): "+_feld,0);
 _sbstring.Initialize();
 _gen_filter((byte) (2));
-if (_datum) { 
-_sbstring.Append("SELECT DISTINCT UPPER("+_database+") FROM log");
+if (_upper) { 
+_sbstring.Append("SELECT DISTINCT UPPER("+_feld+") FROM log");
  }else {
-_sbstring.Append("SELECT DISTINCT "+_database+" FROM log");
+_sbstring.Append("SELECT DISTINCT "+_feld+" FROM log");
  };
-if ((_starter._varfilter).equals("") == false && (_database).equals("Datum") == false) { 
+if ((_starter._varfilter).equals("") == false && (_feld).equals("Datum") == false) { 
 _sbstring.Append(" WHERE "+_starter._varfilter+" COLLATE NOCASE");
  };
-_sbstring.Append(" ORDER By UPPER("+_database);
-if ((_database).equals("Datum")) { 
+_sbstring.Append(" ORDER By UPPER("+_feld);
+if ((_feld).equals("Datum")) { 
 if (_rb_sortdate_1.getSelected()) { 
 _sbstring.Append(") asc");
  }else {
@@ -655,42 +655,42 @@ _sbstring.Append(") desc");
 _sbstring.Append(") asc");
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("1119799836","fill_Liste query: "+_sbstring.ToString(),0);
-_uebergbar = _ssql.ExecQuery(_sbstring.ToString());
+_rs = _ssql.ExecQuery(_sbstring.ToString());
 _liste.Initialize();
-while (_uebergbar.NextRow()) {
-_sqlstring = _uebergbar.GetString2((int) (0));
-if ((_sqlstring).equals("") == false && (_sqlstring).equals(" ") == false) { 
-if (_sqlstring.length()==8 && (_database).equals("Datum")) { 
-_liste.Add((Object)(_servicemodul._datumformatieren(_uebergbar.GetString2((int) (0)))));
+while (_rs.NextRow()) {
+_wert = _rs.GetString2((int) (0));
+if ((_wert).equals("") == false && (_wert).equals(" ") == false) { 
+if (_wert.length()==8 && (_feld).equals("Datum")) { 
+_liste.Add((Object)(_servicemodul._datumformatieren(_rs.GetString2((int) (0)))));
  }else {
-_liste.Add((Object)(_uebergbar.GetString2((int) (0))));
+_liste.Add((Object)(_rs.GetString2((int) (0))));
  };
  };
  }
 ;
-_uebergbar.Close();
+_rs.Close();
 return _liste;
 }
-public String  _fill_spinner_filter(anywheresoftware.b4j.objects.SQL _ssql,b4j.udxlog_win.b4xcombobox _spinner,String _database,String _filter,boolean _datum) throws Exception{
-anywheresoftware.b4a.objects.collections.List _uebergbar = null;
+public String  _fill_spinner_filter(anywheresoftware.b4j.objects.SQL _ssql,b4j.udxlog_win.b4xcombobox _spinner,String _feld,String _filter,boolean _upper) throws Exception{
+anywheresoftware.b4a.objects.collections.List _items = null;
 anywheresoftware.b4j.objects.SQL.ResultSetWrapper _rs = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
 boolean _special = false;
 String _temp = "";
-String _aus = "";
+String _auswahl = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("1119668737","------------------------",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("1119668738","fill_Spinner_Filter",0);
-anywheresoftware.b4a.keywords.Common.LogImpl("1119668739","Spinner (Feld): "+_database,0);
+anywheresoftware.b4a.keywords.Common.LogImpl("1119668739","Spinner (Feld): "+_feld,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("1119668740","Selected Index: "+BA.NumberToString(_spinner._getselectedindex()),0);
-_uebergbar = new anywheresoftware.b4a.objects.collections.List();
+_items = new anywheresoftware.b4a.objects.collections.List();
 _rs = new anywheresoftware.b4j.objects.SQL.ResultSetWrapper();
 _sb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _special = anywheresoftware.b4a.keywords.Common.False;
 _temp = "";
-_aus = "";
+_auswahl = "";
 // a wildcard or empty/not-empty choice is kept as an extra item
 if (_spinner._getsize()>0 && _spinner._getselectedindex()>=0) { 
-_aus = _spinner._getselecteditem();
+_auswahl = _spinner._getselecteditem();
 // A wildcard, "%" or the empty or not-empty text is not a value in the column, so it is added back
 // as an extra item after the query; otherwise the selection would be lost when the items are
 // replaced.
@@ -698,10 +698,10 @@ if (_spinner._getselecteditem().contains("%") || _spinner._getselecteditem().con
 _special = anywheresoftware.b4a.keywords.Common.True;
  };
  };
-anywheresoftware.b4a.keywords.Common.LogImpl("1119668752","selItem: "+_aus,0);
+anywheresoftware.b4a.keywords.Common.LogImpl("1119668752","selItem: "+_auswahl,0);
 // Keys with an "ed_" or "m_" prefix in spn_merker also force the current selection to be kept;
 // nothing in this class ever puts them.
-switch (BA.switchObjectToInt(_database,"vomBerg","zumBerg","Call","Band")) {
+switch (BA.switchObjectToInt(_feld,"vomBerg","zumBerg","Call","Band")) {
 case 0: {
 if (_spn_merker.ContainsKey((Object)("ed_vomBerg"))) { 
 _special = anywheresoftware.b4a.keywords.Common.True;};
@@ -732,18 +732,18 @@ _sb.Initialize();
 // Rebuilding the filter first means each list only shows values that still match the other
 // selections.
 _gen_filter((byte) (0));
-if (_datum) { 
-_sb.Append("SELECT DISTINCT UPPER("+_database+") FROM log");
+if (_upper) { 
+_sb.Append("SELECT DISTINCT UPPER("+_feld+") FROM log");
  }else {
-_sb.Append("SELECT DISTINCT "+_database+" FROM log");
+_sb.Append("SELECT DISTINCT "+_feld+" FROM log");
  };
 // The Datum lists are never narrowed by the filter, so every date stays selectable whatever else
 // is chosen.
-if ((_starter._varfilter).equals("") == false && (_database).equals("Datum") == false) { 
+if ((_starter._varfilter).equals("") == false && (_feld).equals("Datum") == false) { 
 _sb.Append(" WHERE "+_starter._varfilter+" COLLATE NOCASE");
  };
-_sb.Append(" ORDER By UPPER("+_database);
-if ((_database).equals("Datum")) { 
+_sb.Append(" ORDER By UPPER("+_feld);
+if ((_feld).equals("Datum")) { 
 if (_rb_sortdate_1.getSelected()) { 
 _sb.Append(") asc");
  }else {
@@ -753,32 +753,32 @@ _sb.Append(") desc");
 _sb.Append(") asc");
  };
 anywheresoftware.b4a.keywords.Common.LogImpl("1119668797","fill_Spinner query: "+_sb.ToString(),0);
-_uebergbar.Initialize();
+_items.Initialize();
 // The blank first item lets the user clear the box; logfiltereinstellen relies on it being at
 // index 0.
-_uebergbar.Add((Object)(""));
+_items.Add((Object)(""));
 _rs = _ssql.ExecQuery(_sb.ToString());
 while (_rs.NextRow()) {
 _temp = _rs.GetString2((int) (0));
 if ((_temp).equals("") == false && (_temp).equals(" ") == false) { 
 // Eight-character Datum values are treated as stored dates and turned into the display format;
 // gen_filter splits that format back into year, month and day.
-if (_temp.length()==8 && (_database).equals("Datum")) { 
-_uebergbar.Add((Object)(_servicemodul._datumformatieren(_rs.GetString2((int) (0)))));
+if (_temp.length()==8 && (_feld).equals("Datum")) { 
+_items.Add((Object)(_servicemodul._datumformatieren(_rs.GetString2((int) (0)))));
  }else {
-_uebergbar.Add((Object)(_rs.GetString2((int) (0))));
+_items.Add((Object)(_rs.GetString2((int) (0))));
  };
  };
  }
 ;
 _rs.Close();
 if (_special) { 
-_uebergbar.Add((Object)(_aus));};
-_spinner._setitems(_uebergbar);
+_items.Add((Object)(_auswahl));};
+_spinner._setitems(_items);
 // indexof may not find the old value, for example after the date sort order changes; the error is
 // logged and the box keeps whatever setitems left.
 try { 
-_spinner._setselectedindex(_spinner._indexof(_aus));
+_spinner._setselectedindex(_spinner._indexof(_auswahl));
  } 
        catch (Exception e) {
 			ba.setLastException(e); 
@@ -819,14 +819,14 @@ anywheresoftware.b4a.keywords.StringBuilderWrapper _filter = null;
 anywheresoftware.b4a.keywords.StringBuilderWrapper _b = null;
 String _temp = "";
 String _temp1 = "";
-anywheresoftware.b4a.objects.collections.List _arrpos = null;
+anywheresoftware.b4a.objects.collections.List _baender = null;
 String[] _datumteile = null;
 String[] _qsl = null;
 anywheresoftware.b4a.keywords.Common.LogImpl("1119930881","gen_Filter "+BA.NumberToString(_modus),0);
 _filter = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _temp = "";
 _temp1 = "";
-_arrpos = new anywheresoftware.b4a.objects.collections.List();
+_baender = new anywheresoftware.b4a.objects.collections.List();
 _filtersi.Initialize();
 _filter.Initialize();
 _key = "";
@@ -1155,16 +1155,16 @@ _temp1 = "";
 // exact-match branch.
 if (_temp.contains(";")) { 
 // several bands selected: combine them with OR
-_arrpos = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(";",_temp));
+_baender = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(";",_temp));
 _b = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _b.Initialize();
 {
 final int step = 1;
-final int limit = (int) (_arrpos.getSize()-1);
+final int limit = (int) (_baender.getSize()-1);
 _i = (int) (0) ;
 for (;(step > 0 && _i <= limit) || (step < 0 && _i >= limit) ;_i = ((int)(0 + _i + step))  ) {
-_b.Append("Band='").Append(BA.ObjectToString(_arrpos.Get(_i)).replace("'","''")).Append("'");
-if (_i<_arrpos.getSize()-1) { 
+_b.Append("Band='").Append(BA.ObjectToString(_baender.Get(_i)).replace("'","''")).Append("'");
+if (_i<_baender.getSize()-1) { 
 _b.Append(" OR ");};
  }
 };

@@ -88,12 +88,12 @@ class StartTest {
                 setup.Put("Setup_Pos_CallListe", "Extern");
                 main._setuppage._varlogpfad = dir;
                 starter._callliste();
-                assertEquals(File.ReadList(File.getDirAssets(), "callliste.txt").getSize(), starter._liste2.getSize());
+                assertEquals(File.ReadList(File.getDirAssets(), "callliste.txt").getSize(), starter._liste_calls.getSize());
                 File.MakeDir(dir, "Listen");
                 File.WriteString(dir + main._systrenner + "Listen", "callliste.txt", "DL9ZZZ\n");
                 starter._callliste();
-                assertEquals("DL9ZZZ", starter._liste2.Get(0));
-                assertEquals(1, starter._liste2.getSize());
+                assertEquals("DL9ZZZ", starter._liste_calls.Get(0));
+                assertEquals(1, starter._liste_calls.getSize());
             } finally {
                 setup.Put("Setup_Pos_CallListe", source);
                 main._setuppage._varlogpfad = logPfad;
