@@ -151,7 +151,7 @@ public class BA {
                         : t == long.class ? (Object) n.longValue() : t == float.class ? (Object) n.floatValue()
                         : t == short.class ? (Object) n.shortValue() : (Object) n.byteValue();
             } else if (v == null && t.isPrimitive()) {
-                v = t == boolean.class ? (Object) false : convertArgs0(t);
+                v = t == boolean.class ? (Object) false : primitiveZero(t);
             } else if (v != null && ObjectWrapper.class.isAssignableFrom(t) && !t.isInstance(v)) {
                 v = wrapInto(t, v);
             } else if (v instanceof ObjectWrapper && !t.isInstance(v)) {
@@ -164,7 +164,7 @@ public class BA {
         return args;
     }
 
-    private static Object convertArgs0(Class<?> t) {
+    private static Object primitiveZero(Class<?> t) {
         return t == int.class ? (Object) 0 : t == double.class ? (Object) 0d : t == long.class ? (Object) 0L
                 : t == float.class ? (Object) 0f : t == short.class ? (Object) (short) 0 : (Object) (byte) 0;
     }

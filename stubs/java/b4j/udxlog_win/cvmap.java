@@ -337,8 +337,8 @@ public class cvmap extends B4AClass.ImplB4AClass {
             return Math.abs(x - px) <= iw && y <= py + 6 && y >= py - ih;
         }
         double x1 = sx(s.line.fFrom.fLng), y1 = sy(s.line.fFrom.fLat), x2 = sx(s.line.fTo.fLng), y2 = sy(s.line.fTo.fLat);
-        double dx = x2 - x1, dy = y2 - y1, len = dx * dx + dy * dy;
-        double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((x - x1) * dx + (y - y1) * dy) / len));
+        double dx = x2 - x1, dy = y2 - y1, lenSq = dx * dx + dy * dy;
+        double t = lenSq == 0 ? 0 : Math.max(0, Math.min(1, ((x - x1) * dx + (y - y1) * dy) / lenSq));
         return Math.hypot(x - (x1 + t * dx), y - (y1 + t * dy)) <= Math.max(5, s.line.fWidth);
     }
 }

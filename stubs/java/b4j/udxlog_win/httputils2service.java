@@ -29,7 +29,7 @@ public class httputils2service {
     }
 
     /** With the system property http.standin set, the scheme, host and port of the link are replaced by it. */
-    static String _target(String link) {
+    static String _requesturl(String link) {
         String standin = System.getProperty("http.standin", "");
         if (!standin.isEmpty()) {
             int s = link.indexOf("://");
@@ -64,7 +64,7 @@ public class httputils2service {
                 _hc = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1)
                         .followRedirects(HttpClient.Redirect.NORMAL).connectTimeout(Duration.ofSeconds(30)).build();
             byte[] payload = r.parts != null || r.files != null ? httpjob.multipart(r) : r.payload;
-            HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(_target(r.url)))
+            HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(_requesturl(r.url)))
                     .timeout(Duration.ofMillis(Math.max(1, r.timeout)));
             for (Map.Entry<String, String> h : r.headers.entrySet())
                 b.header(h.getKey(), h.getValue());

@@ -17,7 +17,7 @@ import javafx.scene.web.WebView;
 class EqslTest {
 
     /** Opens a new log in the log view: home rows (no from-summit), then portable rows; calls tag+number. */
-    static void log(String tag, int home, int port) throws Exception {
+    static void log(String tag, int homeRows, int portableRows) throws Exception {
         App.start();
         Path dir = Files.createTempDirectory("eqsl");
         Fx.run(() -> {
@@ -26,10 +26,10 @@ class EqslTest {
             lv._vartoopenphat = dir.toString();
             lv._vartoopenfile = tag + ".db";
             lv._sql_open();
-            for (int i = 0; i < home + port; i++)
+            for (int i = 0; i < homeRows + portableRows; i++)
                 lv._sql_lv.ExecNonQuery2("INSERT INTO log (Datum, Zeit, Call, Send, Band, Mode, vomBerg) VALUES"
                         + " ('20240512', '10:30', ?, '599', '20m', 'CW', ?)",
-                        Common.ArrayToList(new Object[]{tag + i, i < home ? "" : "DL/AM-001"}));
+                        Common.ArrayToList(new Object[]{tag + i, i < homeRows ? "" : "DL/AM-001"}));
         });
     }
 

@@ -81,10 +81,10 @@ class HelperCallsTest {
             assertEquals(Arrays.asList("a", "b", "c"),
                     servicemodul._sortlistbyref(l("c", "a", "b", "a"), l("a", "x", "b")).getObject());
             // completion by the length of the typed text, from starter's lists (gma_references.txt and the built-ins)
-            String[][] done = {{"g", "G/"}, {"dl", "DL/"}, {"eu", "EU-"}, {"kla", "KLA/"}, {"bbn", "BBN-"},
+            String[][] completions = {{"g", "G/"}, {"dl", "DL/"}, {"eu", "EU-"}, {"kla", "KLA/"}, {"bbn", "BBN-"},
                     {"g/ld", "G/LD-"}, {"dlff", "DLFF-"}, {"tpsx", "TPSX-"}, {"dm/bw", "DM/BW-"}, {"g/hse", "G/HSE-"},
                     {"xyz", "xyz "}};
-            for (String[] d : done)
+            for (String[] d : completions)
                 assertEquals(d[1], servicemodul._check_referenz(d[0], d[0] + " "), d[0]);
         });
     }

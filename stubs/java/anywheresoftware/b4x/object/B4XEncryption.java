@@ -12,7 +12,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class B4XEncryption {
-    private static final int SALT = 16, IV = 12;
+    private static final int SALT_LENGTH = 16, IV_LENGTH = 12;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static Cipher cipher(int mode, String password, byte[] salt, byte[] iv) throws Exception {
@@ -24,17 +24,18 @@ public class B4XEncryption {
     }
 
     public byte[] Encrypt(byte[] data, String password) throws Exception {
-        byte[] salt = new byte[SALT], iv = new byte[IV];
+        byte[] salt = new byte[SALT_LENGTH], iv = new byte[IV_LENGTH];
         RANDOM.nextBytes(salt);
         RANDOM.nextBytes(iv);
         byte[] enc = cipher(Cipher.ENCRYPT_MODE, password, salt, iv).doFinal(data);
-        return ByteBuffer.allocate(SALT + IV + enc.length).put(salt).put(iv).put(enc).array();
+        return ByteBuffer.allocate(SALT_LENGTH + IV_LENGTH + enc.length).put(salt).put(iv).put(enc).array();
     }
 
     public byte[] Decrypt(byte[] data, String password) throws Exception {
-        if (data == null || data.length < SALT + IV)
+        if (data == null || data.length < SALT_LENGTH + IV_LENGTH)
             throw new IllegalArgumentException("Not encrypted data");
-        byte[] salt = java.util.Arrays.copyOfRange(data, 0, SALT), iv = java.util.Arrays.copyOfRange(data, SALT, SALT + IV);
-        return cipher(Cipher.DECRYPT_MODE, password, salt, iv).doFinal(data, SALT + IV, data.length - SALT - IV);
+        byte[] salt = java.util.Arrays.copyOfRange(data, 0, SALT_LENGTH),
+                iv = java.util.Arrays.copyOfRange(data, SALT_LENGTH, SALT_LENGTH + IV_LENGTH);
+        return cipher(Cipher.DECRYPT_MODE, password, salt, iv).doFinal(data, SALT_LENGTH + IV_LENGTH, data.length - SALT_LENGTH - IV_LENGTH);
     }
 }
